@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.valmeren.beatflash.ads.MobileAdsLoader;
 import com.valmeren.beatflash.custom_quick_access.QuickAccessPref;
 import com.valmeren.beatflash.custom_quick_access.services.QuickAccessServices;
 import com.flurry.android.FlurryAgent;
@@ -40,6 +41,8 @@ public class App extends Application {
                 .withLogLevel(Log.ERROR)
                 .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, FLURRY_API_KEY);
+        // The remote ad config is fetched once Flurry is built, and copied into Config.
+        MobileAdsLoader.getIDAds();
 
 
         // The quick access service is started again on each process start while the preference is

@@ -16,6 +16,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -36,7 +37,7 @@ public class SongInFolderHelper {
         this.mUriFolder = uriFolder;
     }
 
-    private ArrayList<Music> detectSong() {
+    private ArrayList<Music> detectSong() throws IOException {
         ArrayList<Music> musicArrayList = new ArrayList<>();
         File[] listFile = new File(mUriFolder).listFiles();
         // One Music per entry, in listFiles order, which is not sorted.

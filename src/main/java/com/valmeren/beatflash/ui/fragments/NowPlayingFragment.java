@@ -500,10 +500,11 @@ public class NowPlayingFragment extends BaseFragment {
         isStartBeat = false;
         this.position = position;
         try {
-            // The name and path are recorded before prepare, so they are stored even when the file
+            // The name, path and artist are recorded before prepare, so they are stored even when the file
             // then fails to open.
             LastPlayedMediaUtils.setPlayed(musicArrayList.get(position).getName());
             LastPlayedMediaUtils.setURIPlayed(musicArrayList.get(position).getPath());
+            LastPlayedMediaUtils.setArtist(musicArrayList.get(position).getArtist());
             mediaPlayer.reset();
             mediaPlayer.setDataSource(musicArrayList.get(position).getPath());
             mediaPlayer.prepare();

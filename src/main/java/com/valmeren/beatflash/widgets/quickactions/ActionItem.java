@@ -1,0 +1,31 @@
+package com.valmeren.beatflash.widgets.quickactions;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row of a QuickAction menu. The id is handed back to the click listener when the row is
+ * tapped.
+ */
+public class ActionItem {
+    private final int actionId;
+    private final String title;
+    private final Drawable icon;
+
+    public ActionItem(int actionId, String title, Drawable icon) {
+        this.actionId = actionId;
+        this.title = title;
+        this.icon = icon;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+}
