@@ -30,7 +30,8 @@ public class LocalSongsHelper {
 
     private final DecimalFormat decimalFormat = new DecimalFormat("#.##");
     @SuppressLint("SimpleDateFormat")
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+    // Year first, so that the date sort of AllSongsAdapter, which compares these texts, is by time.
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     public LocalSongsHelper(Context context) {
         this.context = context;
