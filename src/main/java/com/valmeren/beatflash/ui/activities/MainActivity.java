@@ -686,9 +686,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_feedback) {
             Utils.rateApp("com.link.mp3.flash", MainActivity.this);
         } else if (id == R.id.nav_auto_detect) {
-            // Toggling the switch runs its change listener, so this drawer item has the same
-            // effect as tapping the switch itself.
-            mSwitchAutoDetect.setChecked(!mSwitchAutoDetect.isChecked());
+            // toggle runs the switch's change listener (setChecked does not), so this drawer item
+            // has the same effect as tapping the switch itself.
+            mSwitchAutoDetect.toggle();
         }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
