@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Shows a fixed list of fragments, one per page, in list order. Only the page on screen is
- * resumed; the others are kept at STARTED, so onResume/onPause mark a page being shown or left.
+ * Shows a fixed list of fragments, one per page, in list order. The pages are resumed and paused
+ * with the activity, not when the pager changes page.
  */
 public class BeatFlashPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList<Fragment> fragments;
 
     public BeatFlashPagerAdapter(@NonNull FragmentManager fm, ArrayList<Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
 

@@ -1,0 +1,106 @@
+package com.valmeren.beatflash;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.SeekBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+import com.google.android.material.navigation.NavigationView;
+import com.suke.widget.SwitchButton;
+import com.valmeren.beatflash.ui.activities.MainActivity;
+import com.valmeren.beatflash.ui.fragments.WaveFragment;
+import com.valmeren.beatflash.utils.TypeWaveUtils;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class ModesTest extends PlayerBaseTest {
+    private static final int LOUD = 32000;
+    private MainActivity main;
+
+    @After
+    public void backToImageWave() {
+        TypeWaveUtils.setTypeWave(TypeWaveUtils.TYPE_IMAGE);
+    }
+
+    @Test
+    public void waveIconPicksStyleThatIsSavedAndShownOnNowPlaying() {
+        TypeWaveUtils.setTypeWave(TypeWaveUtils.TYPE_IMAGE);
+        main = startMain();
+        click(main.findViewById(R.id.img_wave_option));
+        FragmentManager fragments = main.getSupportFragmentManager();
+        View wave = fragments.findFragmentByTag(WaveFragment.class.getName()).getView();
+        assertFalse(shown(wave, R.id.img_save_wave));
+        click(wave.findViewById(R.id.ln_square));
+        assertTrue(shown(wave, R.id.img_save_wave));
+        click(wave.findViewById(R.id.img_save_wave));
+        assertNull(fragments.findFragmentByTag(WaveFragment.class.getName()));
+        assertEquals(TypeWaveUtils.TYPE_SQUARE, TypeWaveUtils.getTypeWave());
+        assertTrue(shown(main.nowPlayingFragment.getView(), R.id.square_visualizer));
+        assertFalse(shown(main.nowPlayingFragment.getView(), R.id.img_wave));
+    }
+
+    @Test
+    public void deviceModeStrobesMicrophoneAndLocalModeShowsPlayer() {
+        main = startMain();
+        View now = main.nowPlayingFragment.getView();
+        click(now.findViewById(R.id.ln_auto_detect));
+        idle(600);
+        assertFalse(shown(now, R.id.option_view));
+        assertTrue(shown(now, R.id.rl_helper));
+        assertFalse(shown(now, R.id.rl_action));
+        assertTrue(drawerSwitch().isChecked());
+        assertTrue(micFlashes(LOUD));
+        assertFalse(micFlashes(0));
+        toggle(drawerSwitch());
+        assertTrue(shown(now, R.id.rl_action));
+        assertFalse(shown(now, R.id.rl_helper));
+        assertFalse(micFlashes(LOUD));
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_auto_detect));
+        idle(2000);
+        assertTrue(drawerSwitch().isChecked());
+        assertTrue(shown(now, R.id.rl_helper));
+        assertTrue(micFlashes(LOUD));
+    }
+
+    @Test
+    public void settingsDialogSetsVolumeStoresFlashSwitchAndTurnsOnAutoDetect() {
+        main = startMain();
+        click(main.findViewById(R.id.img_settings));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SeekBar volume = dialog.findViewById(R.id.seek_volume);
+        AudioManager audio = context.getSystemService(AudioManager.class);
+        volume.setProgress(5);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        SwitchButton flash = dialog.findViewById(R.id.switch_flash);
+        assertTrue(flash.isChecked());
+        toggle(flash);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_flash", true));
+        toggle(dialog.findViewById(R.id.switch_local));
+        assertTrue(shown(main.nowPlayingFragment.getView(), R.id.rl_helper));
+        assertTrue(drawerSwitch().isChecked());
+        assertFalse(micFlashes(LOUD));
+        toggle(flash);
+        assertTrue(micFlashes(LOUD));
+    }
+
+    private SwitchButton drawerSwitch() {
+        return main.findViewById(R.id.switch_auto_detect);
+    }
+
+    /** A switch flips when its animation ends, and one switch may flip another. */
+    private void toggle(SwitchButton button) {
+        button.toggle();
+        idle(2000);
+    }
+
+    /** One poll of the strobe at this microphone level; then whether the torch is on. */
+    private boolean micFlashes(int level) {
+        ShadowMicRecorder.amplitude = level;
+        idle(50);
+        return torchOn();
+    }
+}
