@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,7 +67,11 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void tabsSwitchTheFivePagesAndToolbarIconsFollow() {
         MainActivity a = startMain();
-        assertEquals(5, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        // No swiping: the pager takes no drag, pages change through the tabs alone.
+        MotionEvent drag = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        assertFalse(pager.onInterceptTouchEvent(drag) || pager.onTouchEvent(drag));
         assertEquals(Arrays.asList(R.id.img_wave_option, R.id.img_settings), icons(a));
         assertEquals(0, tap(a, R.id.tab_all_music));
         assertEquals(Arrays.asList(R.id.img_search, R.id.img_sort), icons(a));

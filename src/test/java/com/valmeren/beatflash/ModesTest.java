@@ -30,17 +30,26 @@ public class ModesTest extends PlayerBaseTest {
     public void waveIconPicksStyleThatIsSavedAndShownOnNowPlaying() {
         TypeWaveUtils.setTypeWave(TypeWaveUtils.TYPE_IMAGE);
         main = startMain();
-        click(main.findViewById(R.id.img_wave_option));
         FragmentManager fragments = main.getSupportFragmentManager();
-        View wave = fragments.findFragmentByTag(WaveFragment.class.getName()).getView();
-        assertFalse(shown(wave, R.id.img_save_wave));
-        click(wave.findViewById(R.id.ln_square));
-        assertTrue(shown(wave, R.id.img_save_wave));
-        click(wave.findViewById(R.id.img_save_wave));
-        assertNull(fragments.findFragmentByTag(WaveFragment.class.getName()));
-        assertEquals(TypeWaveUtils.TYPE_SQUARE, TypeWaveUtils.getTypeWave());
-        assertTrue(shown(main.nowPlayingFragment.getView(), R.id.square_visualizer));
-        assertFalse(shown(main.nowPlayingFragment.getView(), R.id.img_wave));
+        int[] views = {R.id.img_wave, R.id.circle_visualize_view, R.id.circle_visualize_smooth_view, R.id.square_visualizer};
+        int[][] styles = {{R.id.ln_circle_bar, TypeWaveUtils.TYPE_CIRCLE_BAR, R.id.circle_visualize_view},
+                {R.id.ln_circle_smooth, TypeWaveUtils.TYPE_CIRCLE_SMOOTH, R.id.circle_visualize_smooth_view},
+                {R.id.ln_square, TypeWaveUtils.TYPE_SQUARE, R.id.square_visualizer},
+                {R.id.ln_image_wave, TypeWaveUtils.TYPE_IMAGE, R.id.img_wave}};
+        for (int[] style : styles) {
+            click(main.findViewById(R.id.img_wave_option));
+            View wave = fragments.findFragmentByTag(WaveFragment.class.getName()).getView();
+            assertFalse(shown(wave, R.id.img_save_wave));
+            click(wave.findViewById(style[0]));
+            assertTrue(shown(wave, R.id.img_save_wave));
+            click(wave.findViewById(R.id.img_save_wave));
+            assertNull(fragments.findFragmentByTag(WaveFragment.class.getName()));
+            idle(500); // the picker's exit animation
+            assertEquals(style[1], TypeWaveUtils.getTypeWave());
+            for (int view : views) {
+                assertEquals(view == style[2], shown(main.nowPlayingFragment.getView(), view));
+            }
+        }
     }
 
     @Test
