@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,15 +75,6 @@ public class AllSongsTest extends AppTestBase {
             out.add(((TextView) row.findViewById(id)).getText().toString());
         }
         return out;
-    }
-
-    private void pull(MainActivity a) throws Exception {
-        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshMusic);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
     }
 
     private void menu(MainActivity a, int row, String item) {
@@ -122,10 +112,22 @@ public class AllSongsTest extends AppTestBase {
         assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshMusic)).isRefreshing());
         assertEquals(6, shown(rows.get(0)).getWidth());
         assertEquals(48, shown(rows.get(1)).getWidth());
+        MediaRows.rows.clear();
+        boolean[] told = {false};
+        ((RecyclerView) a.findViewById(R.id.rcvDisplayMusic)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    public void onChanged() {
+                        told[0] = true;
+                    }
+                });
+        pull(a);
+        assertTrue("the list is told it is empty", told[0]);
+        assertEquals(0, rows(a).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_no_song).getVisibility());
     }
 
     @Test
-    public void searchBarFiltersNamesIgnoringCaseAndCloses() throws Exception {
+    public void searchBarFiltersNamesIgnoringCaseRemovesAndCloses() throws Exception {
         addSong("Hello.mp3", "x", 1000, 100);
         addSong("World.mp3", "Lo Band", 1000, 200);
         MainActivity a = showAllSongs();
@@ -140,10 +142,15 @@ public class AllSongsTest extends AppTestBase {
         search.setText("  ");
         settle();
         assertEquals(Arrays.asList("Hello.mp3", "World.mp3"), column(a, R.id.tv_name_songs));
+        search.setText("LO");
+        settle();
+        menu(a, 0, "Remove");
+        assertEquals(Arrays.asList(), column(a, R.id.tv_name_songs));
         a.findViewById(R.id.img_close_search).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tool_option).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ln_search).getVisibility());
+        assertEquals(Arrays.asList("World.mp3"), column(a, R.id.tv_name_songs));
     }
 
     private void sortBy(MainActivity a, int option) {
@@ -157,19 +164,19 @@ public class AllSongsTest extends AppTestBase {
 
     @Test
     public void sortSheetOrdersAndChoiceIsKeptForNextStart() throws Exception {
-        addSong("b.mp3", "x", 1000, 300);
+        addSong("B.mp3", "x", 1000, 300);
         addSong("a.mp3", "x", 1000, 100);
         addSong("c.mp3", "x", 1000, 200);
         MainActivity a = showAllSongs();
-        assertEquals(Arrays.asList("a.mp3", "b.mp3", "c.mp3"), column(a, R.id.tv_name_songs));
+        assertEquals(Arrays.asList("a.mp3", "B.mp3", "c.mp3"), column(a, R.id.tv_name_songs));
         sortBy(a, R.id.ln_sort_za);
-        assertEquals(Arrays.asList("c.mp3", "b.mp3", "a.mp3"), column(a, R.id.tv_name_songs));
+        assertEquals(Arrays.asList("c.mp3", "B.mp3", "a.mp3"), column(a, R.id.tv_name_songs));
         sortBy(a, R.id.ln_sort_by_date);
-        assertEquals(Arrays.asList("a.mp3", "c.mp3", "b.mp3"), column(a, R.id.tv_name_songs));
+        assertEquals(Arrays.asList("a.mp3", "c.mp3", "B.mp3"), column(a, R.id.tv_name_songs));
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(context).getInt("key_sort", 0));
         controller.pause().stop().destroy();
         a = showAllSongs();
-        assertEquals(Arrays.asList("a.mp3", "c.mp3", "b.mp3"), column(a, R.id.tv_name_songs));
+        assertEquals(Arrays.asList("a.mp3", "c.mp3", "B.mp3"), column(a, R.id.tv_name_songs));
         a.findViewById(R.id.img_sort).performClick();
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.img_check_date).getVisibility());
     }

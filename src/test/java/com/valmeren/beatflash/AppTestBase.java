@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.valmeren.beatflash.ui.activities.MainActivity;
 
 import org.apache.commons.io.FileUtils;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +91,16 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the song list down, as a finger would, to reload it. */
+    protected void pull(MainActivity main) throws Exception {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshMusic);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
     }
 
     protected boolean torchOn() {

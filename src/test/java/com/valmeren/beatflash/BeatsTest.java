@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.valmeren.beatflash.db.models.Beat;
@@ -70,9 +71,12 @@ public class BeatsTest extends PlayerBaseTest {
         click(create.findViewById(R.id.img_play));
         idle(500);
         assertTrue(tap());
+        assertEquals(2, ((SeekBar) create.findViewById(R.id.progress_make_beat)).getProgress());
         idle(8500);
         assertEquals("a.beat", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_name_song));
         endDialogClick(R.id.tv_save);
+        assertTrue(shown(create, R.id.rl_add_song));
+        assertFalse(shown(create, R.id.rl_info));
         assertEquals(1, stored().size());
         assertEquals("[1500, 2000]", stored().get(0).getDurationArray());
         assertEquals(path, stored().get(0).getUriMusic());
@@ -150,5 +154,19 @@ public class BeatsTest extends PlayerBaseTest {
         assertEquals("Mine", text(firstBeat(beats), R.id.tv_name_beat_playlist));
         option(beats, "Remove", 1);
         assertEquals(0, stored().size());
+        assertTrue(shown(beats, R.id.ln_warning));
+    }
+
+    @Test
+    public void beatWithNoTapsPlaysWithoutFlashes() throws Exception {
+        addSong("a.mp3", "Artist A", 10000, 100);
+        pickSong();
+        idle(10100);
+        endDialogClick(R.id.tv_save);
+        assertEquals("[]", stored().get(0).getDurationArray());
+        click(firstBeat(openYourBeats()).findViewById(R.id.img_play_beat));
+        idle(1000);
+        assertTrue(main.nowPlayingFragment.mediaPlayer.isPlaying());
+        assertFalse(torchOn());
     }
 }

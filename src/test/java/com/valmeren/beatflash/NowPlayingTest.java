@@ -85,6 +85,7 @@ public class NowPlayingTest extends PlayerBaseTest {
     @Test
     public void songTappedInAllSongsAdvancesOnCompletion() throws Exception {
         startWithSongsAndTap(0);
+        pull(main);
         shadowOf(now.mediaPlayer).invokeCompletionListener();
         assertEquals("b.mp3", label(R.id.tv_name_song));
         assertTrue(now.mediaPlayer.isPlaying());

@@ -117,6 +117,10 @@ public class PlaylistJobTest extends AppTestBase {
         dialog(AddSongDialog.class).findViewById(R.id.img_close_dialog).performClick();
         settle();
         assertEquals("3 songs", ((TextView) view.findViewById(R.id.tv_number_of_songs)).getText().toString());
+        assertEquals(Arrays.asList("Mix", "3 songs"), texts(row(fragment(PlaylistFragment.class), R.id.rcvPlaylist, 0)));
+        assertEquals(3, picker(songs).getAdapter().getItemCount());
+        dialog(AddSongDialog.class).findViewById(R.id.img_close_dialog).performClick();
+        settle();
 
         songRow(songs, "b.mp3").findViewById(R.id.img_remove).performClick();
         settle();
@@ -158,6 +162,7 @@ public class PlaylistJobTest extends AppTestBase {
         save(dialog(CreatePlaylistDialog.class), R.id.edt_your_beat, "Road");
         View road = row(select, R.id.rcvPlaylist, 0);
         assertEquals(Arrays.asList("Road", "0 songs"), texts(road));
+        assertEquals(Arrays.asList("Road", "0 songs"), texts(row(fragment(PlaylistFragment.class), R.id.rcvPlaylist, 0)));
 
         road.performClick();
         settle();

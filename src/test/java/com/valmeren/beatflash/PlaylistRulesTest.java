@@ -36,7 +36,7 @@ public class PlaylistRulesTest extends AppTestBase {
         assertTrue(folders.createPlaylist("Gym"));
         FileUtils.writeStringToFile(new File(PLAYLISTS, "Gym/a.mp3"), "a", "UTF-8");
         FileUtils.writeStringToFile(new File(PLAYLISTS, "Gym/b.mp3"), "b", "UTF-8");
-        assertTrue(folders.createPlaylist("Gym"));
+        assertFalse(folders.createPlaylist("Gym"));
 
         ArrayList<Playlist> playlists = folders.getFolderPlaylist();
         assertEquals(1, playlists.size());

@@ -125,15 +125,15 @@ public class AllSongsAdapter extends RecyclerView.Adapter {
 
     /**
      * 1 sorts by name A-Z, 2 by name Z-A, 3 by date ascending; any other value keeps the current
-     * order. String.compareTo is case-sensitive, so "b" sorts after "Z". The caller must notify
-     * the adapter itself.
+     * order. Names compare without regard to case, so "amber" sorts before "Zephyr". The caller
+     * must notify the adapter itself.
      */
     public void sortMusic(int sort) {
         if (sort == 1) {
-            Collections.sort(musicSearchArrayList, ((o1, o2) -> o1.getName().compareTo(o2.getName())));
+            Collections.sort(musicSearchArrayList, ((o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName())));
         } else {
             if (sort == 2) {
-                Collections.sort(musicSearchArrayList, (o1, o2) -> o2.getName().compareTo(o1.getName()));
+                Collections.sort(musicSearchArrayList, (o1, o2) -> o2.getName().compareToIgnoreCase(o1.getName()));
             } else {
                 if (sort == 3) {
                     Collections.sort(musicSearchArrayList, (o1, o2) -> o1.getDate().compareTo(o2.getDate()));

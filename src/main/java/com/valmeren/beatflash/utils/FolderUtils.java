@@ -33,8 +33,8 @@ public class FolderUtils {
 
 
     /**
-     * Returns true when the folder already exists. Returns false only when mkdir fails, for
-     * example if the base Playlist folder has not been created yet.
+     * Returns false when the folder already exists, or when mkdir fails, for example if the base
+     * Playlist folder has not been created yet.
      */
     public boolean createPlaylist(String namePlaylist) {
         //check if folder not exists
@@ -43,7 +43,7 @@ public class FolderUtils {
             //create folder
             return file.mkdir();
         }
-        return true;
+        return false;
     }
 
 

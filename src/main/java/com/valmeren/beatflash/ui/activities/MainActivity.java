@@ -290,6 +290,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         imgCloseSearch.setOnClickListener(v -> {
             hideKeyBoard(MainActivity.this);
+            // An empty query shows the whole list again.
+            edtSearch.setText("");
             hideSearchBar();
         });
 
@@ -570,9 +572,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void goTabPlayMusic(int position, ArrayList<Music> dataSource) {
-        // The list is set before playMusic(position) runs. Music playback turns both detectors on,
-        // the opposite of playBeat.
-        nowPlayingFragment.setMusicArrayList(dataSource);
+        // The list is set before playMusic(position) runs, as a copy, so a reload of the list
+        // shown does not empty the queue. Music playback turns both detectors on, the opposite of
+        // playBeat.
+        nowPlayingFragment.setMusicArrayList(new ArrayList<>(dataSource));
         nowPlayingFragment.playMusic(position);
         nowPlayingFragment.enableButton();
         nowPlayingFragment.setCompletion();

@@ -31,7 +31,7 @@ public abstract class AddSongDialog extends Dialog {
     public AddSongDialog(@NonNull Context context, ArrayList<Music> mlist) {
         super(context, R.style.Dialog_Theme);
         mContext = context;
-        musicArrayList = mlist;
+        musicArrayList = new ArrayList<>(mlist);
 
     }
 
@@ -64,8 +64,7 @@ public abstract class AddSongDialog extends Dialog {
                 Toast.makeText(mContext, "Add Success!", Toast.LENGTH_SHORT).show();
 
                 addSong(music);
-                // This removes from the same list object passed to the constructor, so the
-                // caller's list shrinks too.
+                // This removes from the dialog's own copy, so the caller's list keeps the song.
                 musicArrayList.remove(index);
                 addSongAdapter.notifyItemRemoved(index);
 

@@ -111,6 +111,7 @@ public class BeatCreateFragment extends BaseFragment {
                 if (mediaPlayer != null) {
                     mediaPlayer.start();
                     imgPlay.setImageResource(R.drawable.ic_pause_mp3);
+                    updateProgressBar();
                 }
             }
         });
@@ -264,6 +265,8 @@ public class BeatCreateFragment extends BaseFragment {
                     realm.insertOrUpdate(beat);
                     mainActivity.updateBeatPlayList();
                 });
+                // Once saved, the page goes back to picking a song, as Start over does.
+                onStartOver();
             }
 
             @Override

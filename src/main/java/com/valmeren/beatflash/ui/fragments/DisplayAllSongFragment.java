@@ -110,8 +110,7 @@ public class DisplayAllSongFragment extends BaseFragment {
         localSongsHelper.setLoadMusicListener(new LocalSongsHelper.LoadMusicListener() {
             @Override
             public void loadMusicFinish(ArrayList<Music> arrayList) {
-                // An empty result leaves the adapter as it is and shows the no-song message
-                // instead.
+                // An empty result empties the adapter's list too and shows the no-song message.
                 if (arrayList.size() > 0) {
                     view.findViewById(R.id.tv_no_song).setVisibility(View.GONE);
                     mSwipeRefreshMusic.setRefreshing(false);
@@ -121,6 +120,8 @@ public class DisplayAllSongFragment extends BaseFragment {
                     allSongsAdapter.updateList(musicList);
                 } else {
                     mSwipeRefreshMusic.setRefreshing(false);
+                    musicList = arrayList;
+                    allSongsAdapter.updateList(musicList);
                     view.findViewById(R.id.tv_no_song).setVisibility(View.VISIBLE);
                 }
             }
@@ -176,7 +177,8 @@ public class DisplayAllSongFragment extends BaseFragment {
             } else if (actionId == ID_REMOVE) {
                 Utils.removeAudioFromGallery(manager.get(position).getPath(), mainActivity);
                 allSongsAdapter.notifyItemRemoved(position);
-                manager.remove(position);
+                // The full list loses the song too, so clearing a search does not bring it back.
+                musicList.remove(manager.remove(position));
             }
         });
     }

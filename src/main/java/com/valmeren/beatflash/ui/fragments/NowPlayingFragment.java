@@ -105,9 +105,10 @@ public class NowPlayingFragment extends BaseFragment {
                 if (isStartBeat) {
                     // The beat's durations are stored as a bracketed, comma-separated list of
                     // millisecond offsets, such as "[1200, 3450]". The brackets are stripped and
-                    // each entry is trimmed before it is parsed.
+                    // each entry is trimmed before it is parsed. A beat with no taps, "[]", has no
+                    // entries.
                     String text = beat.getDurationArray().replace("[", "").replace("]", "");
-                    String[] data = text.split(",");
+                    String[] data = text.isEmpty() ? new String[0] : text.split(",");
                     // Once every entry has been used, the flash is kept off for the rest of the
                     // track.
                     if (index <= data.length - 1) {

@@ -131,6 +131,7 @@ public class SelectPlaylistFragment extends BaseFragment {
             // nothing reloads.
             if (mFolderUtils.createPlaylist(playlistName)) {
                 setRcvPlaylist();
+                mainActivity.updatePlaylist();
                 Toast.makeText(mainActivity, "Create successful playlist!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mainActivity, "Playlist is created!", Toast.LENGTH_SHORT).show();

@@ -180,7 +180,7 @@ public class SongsOfPlayListFragment extends BaseFragment {
     private void showAddSongDialog() {
         // The dialog offers every local song from LocalSongsHelper. addSong copies the chosen file
         // into the playlist folder and keeps the original, and a failed copy is only logged.
-        // updateSong reloads the songs and the name.
+        // updateSong reloads the songs and the name, and the playlists page's counts.
         AddSongDialog dialog = new AddSongDialog(mainActivity, LocalSongsHelper.getMusicArrayList()) {
             @Override
             public void addSong(Music music) {
@@ -197,6 +197,7 @@ public class SongsOfPlayListFragment extends BaseFragment {
             public void updateSong() {
                 initView();
                 setTextView();
+                mainActivity.updatePlaylist();
             }
         };
         dialog.show();

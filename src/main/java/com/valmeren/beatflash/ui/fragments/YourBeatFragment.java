@@ -94,6 +94,8 @@ public class YourBeatFragment extends BaseFragment {
                 removeBeat(beat);
                 beatPlaylistAdapter.notifyItemRemoved(position);
                 beatArrayList.remove(position);
+                // Reloading shows the "no beat" note once the last beat is gone.
+                getAllBeatPlaylist();
             }
         });
     }
