@@ -35,6 +35,24 @@ public class BeatFlashTest extends PlayerBaseTest {
         assertNotNull(wave.getAnimation());
         capture(visualizer, 50, 30, 50);
         assertFalse(torchOn());
+        capture(visualizer, 50, 80, 50);
+        click(main.nowPlayingFragment.imgPlaying);
+        assertFalse(torchOn());
+
+        // The wave picker turns capture off; playing the last-played song turns it on again.
+        main = restart();
+        click(main.findViewById(R.id.ln_local_sound));
+        click(main.findViewById(R.id.img_wave_option));
+        main.onBackPressed();
+        click(main.nowPlayingFragment.imgPlaying);
+        visualizer = (Visualizer) field(field(main.nowPlayingFragment, "beatDetectorByFrequency"), "visualizer");
+        capture(visualizer, 50, 50, 50);
+        Thread.sleep(1100);
+        capture(visualizer, 50, 50, 50);
+        capture(visualizer, 50, 80, 50);
+        assertTrue(torchOn());
+        click(main.nowPlayingFragment.imgPlaying);
+        assertFalse(torchOn());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valmeren.beatflash;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.AudioManager;
@@ -53,7 +54,8 @@ public class ModesTest extends PlayerBaseTest {
     }
 
     @Test
-    public void deviceModeStrobesMicrophoneAndLocalModeShowsPlayer() {
+    public void deviceModeStrobesMicrophoneAndLocalModeShowsPlayer() throws Exception {
+        addSong("a.mp3", "Artist A", 60000, 100);
         main = startMain();
         View now = main.nowPlayingFragment.getView();
         click(now.findViewById(R.id.ln_auto_detect));
@@ -68,11 +70,18 @@ public class ModesTest extends PlayerBaseTest {
         assertTrue(shown(now, R.id.rl_action));
         assertFalse(shown(now, R.id.rl_helper));
         assertFalse(micFlashes(LOUD));
+        click(row(main.findViewById(R.id.rcvDisplayMusic), 0));
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_auto_detect));
         idle(2000);
         assertTrue(drawerSwitch().isChecked());
         assertTrue(shown(now, R.id.rl_helper));
         assertTrue(micFlashes(LOUD));
+        assertFalse(main.nowPlayingFragment.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_play, shadowOf(main.imgPlay.getDrawable()).getCreatedFromResId());
+
+        main = restart();
+        assertFalse(drawerSwitch().isChecked());
+        assertTrue(main.cardPlaying.isEnabled());
     }
 
     @Test
@@ -94,6 +103,8 @@ public class ModesTest extends PlayerBaseTest {
         assertFalse(micFlashes(LOUD));
         toggle(flash);
         assertTrue(micFlashes(LOUD));
+        toggle(flash);
+        assertFalse(torchOn());
     }
 
     private SwitchButton drawerSwitch() {

@@ -3,6 +3,9 @@ package com.valmeren.beatflash;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.widget.SeekBar;
 import com.valmeren.beatflash.db.models.Beat;
 import com.valmeren.beatflash.ui.activities.MainActivity;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class NowPlayingTest extends PlayerBaseTest {
+    private static final PorterDuffColorFilter WHITE = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     private MainActivity main;
     private NowPlayingFragment now;
 
@@ -36,6 +40,7 @@ public class NowPlayingTest extends PlayerBaseTest {
     public void playsFromListPositionWithControlsAndReloadsLastPlayed() throws Exception {
         startWithSongsAndTap(1);
         assertEquals("b.mp3", label(R.id.tv_name_song));
+        assertEquals("Artist B", label(R.id.tv_artist));
         assertTrue(now.mediaPlayer.isPlaying());
         idle(2500);
         assertEquals("00:02", label(R.id.tvTimeRunning));
@@ -78,14 +83,17 @@ public class NowPlayingTest extends PlayerBaseTest {
         click(now.imgShuffle);
         click(now.imgRepeat);
         assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
+        assertEquals(WHITE, now.imgShuffle.getColorFilter());
         click(now.imgShuffle);
         assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());
+        assertEquals(WHITE, now.imgRepeat.getColorFilter());
     }
 
     @Test
     public void songTappedInAllSongsAdvancesOnCompletion() throws Exception {
         startWithSongsAndTap(0);
         pull(main);
+        controller.pause().resume();
         shadowOf(now.mediaPlayer).invokeCompletionListener();
         assertEquals("b.mp3", label(R.id.tv_name_song));
         assertTrue(now.mediaPlayer.isPlaying());
@@ -109,6 +117,9 @@ public class NowPlayingTest extends PlayerBaseTest {
         click(now.imgPlaying);
         now.mediaPlayer.pause();
         assertTrue(torchAt(3300));
+        now.mediaPlayer.start();
+        click(now.imgPlaying);
+        assertFalse(torchOn());
     }
 
     /** The player holds still at position while the page's ticker runs once. */

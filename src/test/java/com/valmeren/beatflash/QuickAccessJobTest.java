@@ -25,6 +25,7 @@ import com.valmeren.beatflash.ui.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -79,7 +80,8 @@ public class QuickAccessJobTest extends AppTestBase {
     public void strobeScreenFlashesToTheMicrophoneClosesHelperAndOpensShortcuts() {
         // Frames follow the clock, so an animation does not jump the clock past the strobe's polls.
         ShadowChoreographer.setPaused(true);
-        QuickAccessActivity activity = Robolectric.buildActivity(QuickAccessActivity.class).setup().get();
+        ActivityController<QuickAccessActivity> screen = Robolectric.buildActivity(QuickAccessActivity.class).setup();
+        QuickAccessActivity activity = screen.get();
         pass(100);
         View stop = activity.findViewById(R.id.btn_stop);
         View helper = activity.findViewById(R.id.rl_helper);
@@ -116,6 +118,17 @@ public class QuickAccessJobTest extends AppTestBase {
         assertEquals(CallLog.Calls.CONTENT_URI, calls.getData());
         activity.findViewById(R.id.camera).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ShadowMicRecorder.amplitude = 0;
+        activity.findViewById(R.id.rl_auto_detect).performClick();
+        pass(500);
+        ShadowMicRecorder.amplitude = 5000;
+        pass(50);
+        assertTrue(torchOn());
+        activity.onBackPressed();
+        screen.pause().stop().destroy();
+        pass(100);
+        assertFalse(torchOn());
     }
 
     private static void pass(int ms) {

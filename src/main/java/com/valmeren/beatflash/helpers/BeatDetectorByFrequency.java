@@ -72,8 +72,11 @@ public class BeatDetectorByFrequency {
         isPaused = true;
     }
 
+    /**
+     * Ends a pause and turns capture back on, as it may have been disabled since.
+     */
     public void resume() {
-        isPaused = false;
+        enable();
     }
 
     /**

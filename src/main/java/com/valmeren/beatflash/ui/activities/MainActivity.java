@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (isChecked) {
                 if (nowPlayingFragment.mediaPlayer.isPlaying()) {
                     nowPlayingFragment.mediaPlayer.stop();
-                    runOnUiThread(() -> imgPlay.setImageResource(R.drawable.ic_pause_mp3));
+                    runOnUiThread(() -> imgPlay.setImageResource(R.drawable.ic_play));
                 }
             }
         });
@@ -705,8 +705,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         super.onDestroy();
         // Detection and the flashlight are switched off so the light does not stay on after the
-        // activity is gone.
+        // activity is gone, and the stored screen mode goes back to local to match.
         FlashLightHelper.setFlashDetect(false);
+        OptionViewerScreen.setDeviceScreen(false);
         FlashLightHelper.disableFlashlight();
         MobileAdsControl.removeOnLoad();
         MobileAdsControl.clearInterAds();

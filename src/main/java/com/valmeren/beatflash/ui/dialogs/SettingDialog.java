@@ -63,6 +63,9 @@ public abstract class SettingDialog extends Dialog {
         // dialog changes no preference.
         mSwitchFlash.setChecked(FlashLightHelper.isFlash());
         mSwitchFlash.setOnCheckedChangeListener((view, isChecked) -> {
+            // The torch is turned off while the preference still allows it, so switching the
+            // flash off does not leave it lit.
+            FlashLightHelper.disableFlashlight();
             FlashLightHelper.setFlashPref(isChecked);
 
         });

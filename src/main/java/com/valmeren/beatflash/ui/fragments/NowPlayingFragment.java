@@ -512,6 +512,7 @@ public class NowPlayingFragment extends BaseFragment {
             mediaPlayer.start();
             String songName = musicArrayList.get(position).getName();
             tvNameMusic.setText(songName);
+            tvArtist.setText(musicArrayList.get(position).getArtist());
             mainActivity.imgPlay.setImageResource(R.drawable.ic_pause_mp3);
             progressBar.setProgress(0);
             progressBar.setMax(100);
@@ -788,7 +789,7 @@ public class NowPlayingFragment extends BaseFragment {
             // make shuffle to false
             isShuffle = false;
             imgRepeat.setColorFilter(Color.parseColor("#E53935"), PorterDuff.Mode.SRC_IN);
-            imgShuffle.setImageResource(R.drawable.ic_random);
+            imgShuffle.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         }
     }
@@ -810,7 +811,7 @@ public class NowPlayingFragment extends BaseFragment {
                 // make repeat to false
                 isRepeat = false;
                 imgShuffle.setColorFilter(Color.parseColor("#E53935"), PorterDuff.Mode.SRC_IN);
-                imgRepeat.setImageResource(R.drawable.ic_replay);
+                imgRepeat.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             }
         } else {
             Toast.makeText(mainActivity, TOAST_ERROR, Toast.LENGTH_SHORT).show();
@@ -844,6 +845,7 @@ public class NowPlayingFragment extends BaseFragment {
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
                 beatDetectorByFrequency.disable();
+                FlashLightHelper.disableFlashlight();
                 mainActivity.imgPlay.setImageResource(R.drawable.ic_play);
             }
         } else {
@@ -858,8 +860,8 @@ public class NowPlayingFragment extends BaseFragment {
     }
 
     /**
-     * In the last-played path, the detector is paused and resumed rather than disabled and
-     * enabled.
+     * In the last-played path, the detector is paused and resumed; resuming also turns capture
+     * back on if the wave picker or a list pause disabled it.
      */
     private void lastPlayed() {
         Log.e(TAG, "last play: " + isLastPlayed);
@@ -871,6 +873,7 @@ public class NowPlayingFragment extends BaseFragment {
                 if (beatDetectorByFrequency != null) {
                     beatDetectorByFrequency.pause();
                 }
+                FlashLightHelper.disableFlashlight();
                 mainActivity.imgPlay.setImageResource(R.drawable.ic_play);
             }
         } else {
@@ -896,6 +899,7 @@ public class NowPlayingFragment extends BaseFragment {
             isStopRunnable = true;
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
+                FlashLightHelper.disableFlashlight();
                 mainActivity.imgPlay.setImageResource(R.drawable.ic_play);
             }
         } else {
@@ -921,11 +925,10 @@ public class NowPlayingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The second check below sets the card's final enabled state from the mode alone. This
-        // first check still marks a stored last-played path as the source for the play button.
+        // The second check below sets the card's final enabled state from the mode alone. The
+        // play button's source is left as it is, so a list that is playing goes on after a resume.
         if (!LastPlayedMediaUtils.getURIPlayed().equals("")) {
             mainActivity.cardPlaying.setEnabled(true);
-            isLastPlayed = true;
         } else {
             mainActivity.cardPlaying.setEnabled(false);
         }

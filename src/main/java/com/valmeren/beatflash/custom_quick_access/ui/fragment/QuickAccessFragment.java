@@ -202,7 +202,9 @@ public class QuickAccessFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the strobe so it does not keep running after the fragment is destroyed.
+        // Stops the strobe so it does not keep running after the fragment is destroyed, and leaves
+        // the torch off.
         musicStrobe.stop();
+        FlashLightHelper.disableFlashlight();
     }
 }
