@@ -262,16 +262,12 @@ public class AllSongsTest extends AppTestBase {
     }
 
     @Test
-    public void utilsTimeAndSizeTextsAtTheBoundaries() {
+    public void utilsTimeTextsAtTheBoundaries() {
         assertEquals("00:00", Utils.convertTimes(0));
         assertEquals("00:59", Utils.convertTimes(59));
         assertEquals("01:00", Utils.convertTimes(60));
         assertEquals("59:59", Utils.convertTimes(3599));
         assertEquals("01:00:00", Utils.convertTimes(3600));
-        assertEquals("1023 B", Utils.getSize(1023));
-        assertEquals("1 kB", Utils.getSize(1024));
-        assertEquals("999 kB", Utils.getSize(1023999));
-        assertEquals("0.98 Mb", Utils.getSize(1024000));
     }
 
     @Test

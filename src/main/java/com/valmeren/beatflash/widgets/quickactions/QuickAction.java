@@ -89,10 +89,6 @@ public class QuickAction {
         popupWindow.showAsDropDown(anchor);
     }
 
-    public boolean isShowing() {
-        return popupWindow.isShowing();
-    }
-
     private void onItemClick(int actionId) {
         popupWindow.dismiss();
         // The list listener needs the song list, so it is only told when show was given one.
