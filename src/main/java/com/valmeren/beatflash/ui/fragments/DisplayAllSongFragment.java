@@ -155,7 +155,8 @@ public class DisplayAllSongFragment extends BaseFragment {
         quickAction.addActionItem(ringtoneItem);
         quickAction.addActionItem(removeItem);
 
-        // Each action works on the list handed in by the adapter, not on musicList.
+        // Each action works on the list handed in by the adapter; Remove also drops the song from
+        // musicList.
         quickAction.setOnActionItemClickListener((manager, position, actionId) -> {
             if (actionId == ID_PLAY) {
                 MobileAdsControl.addFullScreenAdsClick(mainActivity, (adId, adResult) -> {
