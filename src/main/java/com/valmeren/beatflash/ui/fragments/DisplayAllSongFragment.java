@@ -110,18 +110,16 @@ public class DisplayAllSongFragment extends BaseFragment {
         localSongsHelper.setLoadMusicListener(new LocalSongsHelper.LoadMusicListener() {
             @Override
             public void loadMusicFinish(ArrayList<Music> arrayList) {
-                // An empty result empties the adapter's list too and shows the no-song message.
+                // Replaces the field with the loaded list, so later changes apply to the new list
+                // only. An empty result empties the adapter's list too and shows the no-song
+                // message.
+                musicList = arrayList;
+                allSongsAdapter.updateList(musicList);
                 if (arrayList.size() > 0) {
                     view.findViewById(R.id.tv_no_song).setVisibility(View.GONE);
                     mSwipeRefreshMusic.setRefreshing(false);
-                    // Replaces the field with the loaded list, so later changes apply to the new
-                    // list only.
-                    musicList = arrayList;
-                    allSongsAdapter.updateList(musicList);
                 } else {
                     mSwipeRefreshMusic.setRefreshing(false);
-                    musicList = arrayList;
-                    allSongsAdapter.updateList(musicList);
                     view.findViewById(R.id.tv_no_song).setVisibility(View.VISIBLE);
                 }
             }
