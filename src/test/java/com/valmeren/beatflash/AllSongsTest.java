@@ -183,7 +183,7 @@ public class AllSongsTest extends AppTestBase {
 
     @Test
     public void songMenuPlaysAddsToPlaylistSharesAndRemoves() throws Exception {
-        String first = addSong("a.mp3", "Ann", 60000, 100);
+        addSong("a.mp3", "Ann", 60000, 100);
         addSong("b.mp3", "Bob", 60000, 200);
         MainActivity a = showAllSongs();
         menu(a, 1, "Play");
@@ -200,7 +200,7 @@ public class AllSongsTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("audio/*", share.getType());
-        assertEquals(Uri.parse(first), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), share.getParcelableExtra(Intent.EXTRA_STREAM));
         menu(a, 0, "Remove");
         assertEquals(1, MediaRows.rows.size());
         assertEquals(Arrays.asList("b.mp3"), column(a, R.id.tv_name_songs));

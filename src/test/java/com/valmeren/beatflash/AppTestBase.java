@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What a phone would supply, fed by the tests: the device data folder, a camera with a torch, the
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
         MediaRows.rows.clear();
         ShadowMicRecorder.amplitude = 0;
         ShadowPictureRetriever.pictures.clear();
+        ShadowPictureRetriever.held.set(0);
         CameraManager cameraManager = context.getSystemService(CameraManager.class);
         shadowOf(cameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
@@ -216,11 +218,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Media files' embedded pictures, by path.
+     * Media files' embedded pictures, by path; and how many retrievers were given a file and not
+     * released.
      */
     @Implements(MediaMetadataRetriever.class)
     public static class ShadowPictureRetriever extends ShadowMediaMetadataRetriever {
         static final Map<DataSource, byte[]> pictures = new HashMap<>();
+        static final AtomicInteger held = new AtomicInteger();
         private DataSource source;
 
         static void addPicture(Context context, String path, byte[] picture) {
@@ -230,8 +234,19 @@ public abstract class AppTestBase {
 
         @Override
         public void setDataSource(DataSource dataSource) {
+            if (source == null) {
+                held.incrementAndGet();
+            }
             source = dataSource;
             super.setDataSource(dataSource);
+        }
+
+        @Implementation
+        protected void release() {
+            if (source != null) {
+                held.decrementAndGet();
+            }
+            source = null;
         }
 
         @Implementation

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.valmeren.beatflash.db.models.Beat;
 import com.valmeren.beatflash.ui.activities.MainActivity;
@@ -17,6 +19,7 @@ import com.valmeren.beatflash.ui.fragments.BeatCreateFragment;
 import com.valmeren.beatflash.ui.fragments.YourBeatFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.List;
 import io.realm.Realm;
 
@@ -81,6 +84,38 @@ public class BeatsTest extends PlayerBaseTest {
         assertEquals("[1500, 2000]", stored().get(0).getDurationArray());
         assertEquals(path, stored().get(0).getUriMusic());
         assertEquals("a.beat", text(firstBeat(openYourBeats()), R.id.tv_name_beat_playlist));
+
+        // The next recording holds only its own taps.
+        pickSong();
+        idle(1000);
+        assertTrue(tap());
+        idle(9100);
+        endDialogClick(R.id.tv_save);
+        assertEquals("[1000]", stored().get(1).getDurationArray());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownPlaysNothingAndClosingReleasesThePlayer() throws Exception {
+        addSong("a.mp3", "Artist A", 10000, 100);
+        pickSong();
+        controller.pause().resume();
+        click(create.findViewById(R.id.rl_add_song));
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.rcv_add_song), 0));
+        idle(1000);
+        controller.pause();
+        idle(3000);
+        MediaPlayer player = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BeatCreateFragment) {
+                player = (MediaPlayer) field(fragment, "mediaPlayer");
+            }
+        }
+        assertFalse(player.isPlaying());
+        controller.resume();
+        assertTrue(shown(create, R.id.rl_add_song));
+        assertFalse(shown(create, R.id.frame_countdown));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

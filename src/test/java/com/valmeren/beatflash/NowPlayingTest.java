@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import com.valmeren.beatflash.db.models.Beat;
 import com.valmeren.beatflash.ui.activities.MainActivity;
 import com.valmeren.beatflash.ui.fragments.NowPlayingFragment;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import java.io.File;
+import java.io.IOException;
 
 public class NowPlayingTest extends PlayerBaseTest {
     private static final PorterDuffColorFilter WHITE = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -66,6 +71,16 @@ public class NowPlayingTest extends PlayerBaseTest {
         assertEquals("00:30", label(R.id.tvTimeDuration));
         click(now.imgPlaying);
         assertTrue(now.mediaPlayer.isPlaying());
+
+        // Closed while paused, the player is released; a last-played file that no longer opens
+        // leaves the buttons off.
+        click(now.imgPlaying);
+        MediaPlayer paused = now.mediaPlayer;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(MUSIC, "c.mp3").getPath()), new IOException("gone"));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        startLocal();
+        assertFalse(now.imgPlaying.isEnabled());
     }
 
     @Test
@@ -106,6 +121,8 @@ public class NowPlayingTest extends PlayerBaseTest {
         beat.setUriMusic(addSong("a.mp3", "Artist A", 10000, 100));
         beat.setDurationArray("[3450, 3450, 1000]");
         startLocal();
+        // Played twice, the beat still has one ticker.
+        main.playBeat(beat);
         main.playBeat(beat);
         now.mediaPlayer.pause();
         int[][] ticks = {{1000, 0}, {3200, 0}, {3500, 0}, {3300, 1}, {3200, 0}, {3499, 1}, {3400, 0}, {1000, 1}, {1000, 0}};

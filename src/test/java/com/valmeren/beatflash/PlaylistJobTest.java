@@ -104,6 +104,7 @@ public class PlaylistJobTest extends AppTestBase {
         assertFalse(thumbnail(rowB).contains("Bitmap for 3 bytes"));
 
         RecyclerView offered = picker(songs);
+        assertEquals(0, ShadowPictureRetriever.held.get());
         for (int i = 0; i < offered.getAdapter().getItemCount(); i++) {
             View row = offered.findViewHolderForAdapterPosition(i).itemView;
             if (texts(row).contains("c.mp3")) {
@@ -122,7 +123,10 @@ public class PlaylistJobTest extends AppTestBase {
         dialog(AddSongDialog.class).findViewById(R.id.img_close_dialog).performClick();
         settle();
 
-        songRow(songs, "b.mp3").findViewById(R.id.img_remove).performClick();
+        // A second tap while the row goes away does nothing.
+        View remove = songRow(songs, "b.mp3").findViewById(R.id.img_remove);
+        remove.performClick();
+        remove.performClick();
         settle();
         assertFalse(new File(mix, "b.mp3").exists());
         assertEquals("2 songs", ((TextView) view.findViewById(R.id.tv_number_of_songs)).getText().toString());

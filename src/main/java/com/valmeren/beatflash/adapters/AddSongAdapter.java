@@ -16,6 +16,7 @@ import com.valmeren.beatflash.R;
 import com.valmeren.beatflash.models.Music;
 import com.valmeren.beatflash.utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -74,6 +75,13 @@ public class AddSongAdapter extends RecyclerView.Adapter<AddSongAdapter.ItemSele
             medDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         }catch (IllegalArgumentException e){
             // unreadable file or missing duration: keep 0
+        }finally {
+            // Each bind has its own retriever, so it is released here, read or not.
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // The duration is in milliseconds and is truncated to whole seconds, e.g. 215430 ms

@@ -53,14 +53,15 @@ public class AllSongsAdapter extends RecyclerView.Adapter {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // performFiltering runs on a worker thread; publishResults then applies the result
-                // on the main thread.
+                // performFiltering runs on a worker thread, so it builds the result apart;
+                // publishResults then applies it on the main thread, which counts and binds rows.
                 String task = charSequence.toString().trim();
+                ArrayList<Music> filtered;
 
                 // An empty or blank query shows the full list as the same object, not a copy, so
                 // later sorting also reorders musicArrayList.
                 if (task.isEmpty()){
-                    musicSearchArrayList = musicArrayList;
+                    filtered = musicArrayList;
                 }else {
                     ArrayList<Music> musicFilterArraylist = new ArrayList<>();
                     for (Music music : musicArrayList){
@@ -71,12 +72,12 @@ public class AllSongsAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    musicSearchArrayList = musicFilterArraylist;
+                    filtered = musicFilterArraylist;
                 }
 
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = musicSearchArrayList;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

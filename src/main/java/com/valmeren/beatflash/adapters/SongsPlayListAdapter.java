@@ -81,15 +81,16 @@ public class SongsPlayListAdapter extends RecyclerView.Adapter<SongsPlayListAdap
             imgRemove = itemView.findViewById(R.id.img_remove);
 
             // Passes the whole list with the tapped index, so the receiver gets the full queue and
-            // not just one song. Nothing happens until a listener is set.
+            // not just one song. Nothing happens until a listener is set, or once the row is being
+            // removed (it has no position then).
             itemView.setOnClickListener(view -> {
-                if (onItemSongClickListener != null) {
+                if (onItemSongClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemSongClickListener.setOnItemClick(musicArrayList,getAdapterPosition());
                 }
             });
             // The remove icon reports only the single song and its position.
             imgRemove.setOnClickListener(view -> {
-                if (onItemSongClickListener != null) {
+                if (onItemSongClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     onItemSongClickListener.setOnRemove(musicArrayList.get(getAdapterPosition()),getAdapterPosition());
                 }
             });

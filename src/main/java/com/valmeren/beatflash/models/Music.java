@@ -56,6 +56,10 @@ public class Music {
         this.artist = artist;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

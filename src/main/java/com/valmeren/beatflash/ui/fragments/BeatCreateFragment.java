@@ -55,6 +55,10 @@ public class BeatCreateFragment extends BaseFragment {
      * When true, the progress runnable stops reposting itself, which ends the update loop.
      */
     private boolean isStopRunnable = false;
+    /**
+     * The countdown before playback; leaving the screen cancels it.
+     */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected int getLayoutResource() {
@@ -128,7 +132,7 @@ public class BeatCreateFragment extends BaseFragment {
                 tvNameSong.setVisibility(View.VISIBLE);
                 tvNameSong.setText(music.getName());
                 frameLayout.setVisibility(View.VISIBLE);
-                new CountDownTimer(3000, 1000) {
+                countDownTimer = new CountDownTimer(3000, 1000) {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -152,6 +156,11 @@ public class BeatCreateFragment extends BaseFragment {
                             updateProgressBar();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing plays, so the page goes back to picking a song.
+                            Toast.makeText(mainActivity, "Can't play this song!", Toast.LENGTH_SHORT).show();
+                            imgPlay.setImageResource(R.drawable.ic_play);
+                            rlInfo.setVisibility(View.GONE);
+                            rlAddSong.setVisibility(View.VISIBLE);
                         }
                     }
                 }.start();
@@ -161,7 +170,9 @@ public class BeatCreateFragment extends BaseFragment {
 
     private void updateProgressBar() {
         isStopRunnable = false;
-        // Clears the stop flag first, or the first run would exit at once.
+        // Clears the stop flag first, or the first run would exit at once; a run still queued is
+        // dropped, so only one loop runs.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -282,7 +293,12 @@ public class BeatCreateFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // Leaving the screen drops the current recording and returns to the add-song state.
+        // Leaving the screen drops the current recording, or the countdown to it, and returns to
+        // the add-song state.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        frameLayout.setVisibility(View.GONE);
         rlAddSong.setVisibility(View.VISIBLE);
         rlInfo.setVisibility(View.GONE);
         timeDurationArrayList.clear();
@@ -300,5 +316,12 @@ public class BeatCreateFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Each view gets its own player in initID, so this one is released with its view.
+        mediaPlayer.release();
+        super.onDestroyView();
     }
 }

@@ -1,8 +1,10 @@
 package com.valmeren.beatflash.ui.fragments;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.view.View;
 
@@ -165,7 +167,9 @@ public class DisplayAllSongFragment extends BaseFragment {
                     mainActivity.showSelectPlaylistFragment(manager.get(position));
                 });
             } else if (actionId == ID_SHARE) {
-                Uri uri = Uri.parse(manager.get(position).getPath());
+                // The song's media store entry: starting the share grants the receiving app a read
+                // of it.
+                Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, manager.get(position).getId());
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");

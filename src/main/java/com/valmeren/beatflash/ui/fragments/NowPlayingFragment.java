@@ -268,15 +268,17 @@ public class NowPlayingFragment extends BaseFragment {
             tvArtist.setText(LastPlayedMediaUtils.getArtist());
             // The player is reset and prepared but not started, so the play button can resume it
             // through lastPlayed.
+            boolean isPrepared = false;
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(LastPlayedMediaUtils.getURIPlayed());
                 mediaPlayer.prepare();
+                isPrepared = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The buttons are enabled only when a last-played path exists.
-            if (!LastPlayedMediaUtils.getURIPlayed().equals("")) {
+            // The buttons are enabled only when a last-played path exists and its file opened.
+            if (isPrepared && !LastPlayedMediaUtils.getURIPlayed().equals("")) {
                 enableButton();
                 isLastPlayed = true;
             } else {
@@ -419,7 +421,7 @@ public class NowPlayingFragment extends BaseFragment {
         } else if (TypeWaveUtils.getTypeWave() == 3) {
             mCircleBarVisualizerSmooth.setVisibility(View.VISIBLE);
             mCircleBarVisualizerSmooth.setPlayer(mediaPlayer.getAudioSessionId());
-            mCircleBarVisualizer.setOnBeatDetectedListener(new BaseVisualizer.OnBeatDetectedListener() {
+            mCircleBarVisualizerSmooth.setOnBeatDetectedListener(new BaseVisualizer.OnBeatDetectedListener() {
                 @Override
                 public void onBeatDetectedLow() {
                     if (mCircleBarVisualizerSmooth.getVisibility() == View.GONE) {
@@ -609,6 +611,8 @@ public class NowPlayingFragment extends BaseFragment {
      */
     private void updateProgressBar() {
         isStopRunnable = false;
+        // A tick still queued is dropped, so only one ticker runs.
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -915,9 +919,8 @@ public class NowPlayingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.release();
-        }
+        // Released in every state: playing, paused, stopped or only prepared.
+        mediaPlayer.release();
         mHandler.removeCallbacks(mUpdateTimeTask);
         musicStrobe.stop();
     }

@@ -110,13 +110,13 @@ public class SelectPlaylistFragment extends BaseFragment {
         rcvPlaylist.setAdapter(selectPlaylistAdapter);
         selectPlaylistAdapter.setOnClickPlaylistListener((playlist, position) -> {
             // copyToDirectory keeps the file name and leaves the original in place. On success the
-            // main activity is told and the screen closes through the back button. An IOException
-            // is only logged, and the screen stays open.
+            // user and the main activity are told and the screen closes through the back button.
+            // An IOException is only logged, and the screen stays open.
             File des = new File(playlist.getPath());
             File src = new File(music.getPath());
             try {
-                Toast.makeText(mainActivity, "Added to playlist!", Toast.LENGTH_SHORT).show();
                 FileUtils.copyToDirectory(src, des);
+                Toast.makeText(mainActivity, "Added to playlist!", Toast.LENGTH_SHORT).show();
                 mainActivity.updatePlaylist();
                 imgBack.performClick();
             } catch (IOException e) {
