@@ -67,7 +67,7 @@ public class App extends Application {
     }
 
     private void initRealm(){
-        File file = new File("/data/user/0/" + getPackageName() + "/db");
+        File file = new File(getApplicationInfo().dataDir, "db");
         if (!file.exists())
             file.mkdir();
         // Realm.init must run before the configuration below is built.

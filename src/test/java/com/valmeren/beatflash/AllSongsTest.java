@@ -248,6 +248,12 @@ public class AllSongsTest extends AppTestBase {
         assertEquals("content://media/internal/audio/media/99",
                 Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
+        // A store that does not take the entry leaves the ringtone as it was.
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        menu(a, 0, "Ringstone");
+        assertEquals("content://media/internal/audio/media/99",
+                Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
+        assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -53,17 +53,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppTestBase.ShadowMicRecorder.class, AppTestBase.ShadowPictureRetriever.class})
 public abstract class AppTestBase {
-    protected static final File DATA = new File("/data/user/0/com.valmeren.beatflash");
-    protected static final File PLAYLISTS = new File(DATA, "Playlist");
-    protected static final File MUSIC = new File(DATA, "test-music");
+    protected File playlistsDir;
+    protected File musicDir;
     protected Context context;
     protected ActivityController<MainActivity> controller;
 
     @Before
     public void setUpDevice() throws Exception {
-        FileUtils.deleteDirectory(DATA);
-        MUSIC.mkdirs();
         context = RuntimeEnvironment.getApplication();
+        // Each test's application has a new data folder of its own.
+        File dataDir = new File(context.getApplicationInfo().dataDir);
+        playlistsDir = new File(dataDir, "Playlist");
+        musicDir = new File(dataDir, "test-music");
+        musicDir.mkdirs();
         MediaRows.rows.clear();
         ShadowMicRecorder.amplitude = 0;
         ShadowPictureRetriever.pictures.clear();
@@ -114,7 +116,7 @@ public abstract class AppTestBase {
      * know its duration and artist.
      */
     protected String addSong(String name, String artist, int durationMs, long dateModifiedSec) throws IOException {
-        File file = new File(MUSIC, name);
+        File file = new File(musicDir, name);
         FileUtils.writeStringToFile(file, name, "UTF-8");
         String path = file.getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));

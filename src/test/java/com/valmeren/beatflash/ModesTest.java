@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.SeekBar;
@@ -14,6 +16,8 @@ import com.suke.widget.SwitchButton;
 import com.valmeren.beatflash.ui.activities.MainActivity;
 import com.valmeren.beatflash.ui.fragments.WaveFragment;
 import com.valmeren.beatflash.utils.TypeWaveUtils;
+import com.valmeren.beatflash.widgets.visualizer.BaseVisualizer;
+import com.valmeren.beatflash.widgets.visualizer.SquareBarVisualizer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +55,43 @@ public class ModesTest extends PlayerBaseTest {
                 assertEquals(view == style[2], shown(main.nowPlayingFragment.getView(), view));
             }
         }
+    }
+
+    @Test
+    public void barVisualizerFlashesTorchWhileAnyBandHasABeat() throws Exception {
+        TypeWaveUtils.setTypeWave(TypeWaveUtils.TYPE_CIRCLE_BAR);
+        main = startMain();
+        click(main.findViewById(R.id.ln_local_sound));
+        BaseVisualizer bars = main.nowPlayingFragment.getView().findViewById(R.id.circle_visualize_view);
+        capture(bars.getVisualizer(), 50, 50, 50);
+        Thread.sleep(1100);
+        capture(bars.getVisualizer(), 50, 50, 50);
+        assertFalse(torchOn());
+        capture(bars.getVisualizer(), 80, 50, 50);
+        assertTrue(torchOn());
+        capture(bars.getVisualizer(), 50, 50, 50);
+        assertFalse(torchOn());
+    }
+
+    /** A square of 60 bars on a view 50 px wide: each bar is under a pixel wide. */
+    @Test
+    public void squareBarsEndOnAViewNarrowerThanTheBarCount() {
+        TypeWaveUtils.setTypeWave(TypeWaveUtils.TYPE_SQUARE);
+        main = startMain();
+        click(main.findViewById(R.id.ln_local_sound));
+        SquareBarVisualizer square = main.nowPlayingFragment.getView().findViewById(R.id.square_visualizer);
+        capture(square.getVisualizer(), 0, 0, 0);
+        square.layout(0, 0, 50, 100);
+        int[] lines = {0};
+        square.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (++lines[0] > 100000) {
+                    throw new AssertionError("the bars never end");
+                }
+            }
+        });
+        assertTrue(lines[0] > 0);
     }
 
     @Test

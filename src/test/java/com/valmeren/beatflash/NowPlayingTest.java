@@ -76,7 +76,7 @@ public class NowPlayingTest extends PlayerBaseTest {
         // leaves the buttons off.
         click(now.imgPlaying);
         MediaPlayer paused = now.mediaPlayer;
-        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(MUSIC, "c.mp3").getPath()), new IOException("gone"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(musicDir, "c.mp3").getPath()), new IOException("gone"));
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         startLocal();

@@ -95,7 +95,8 @@ public abstract class PlayerBaseTest extends AppTestBase {
         throw new AssertionError(type);
     }
 
-    /** One FFT capture at 44.1 kHz with a level per band: low, mid, high. */
+    /** One FFT capture at 44.1 kHz with a level per band (low, mid, high) in each bin's real
+     * part; the imaginary parts are 0. */
     protected static void capture(Visualizer visualizer, int low, int mid, int high) {
         shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
             public int getSamplingRate() {
@@ -104,7 +105,7 @@ public abstract class PlayerBaseTest extends AppTestBase {
 
             public int getFft(byte[] fft) {
                 for (int i = 2; i < fft.length; i++) {
-                    fft[i] = (byte) (i < 14 ? low : i < 118 ? mid : high);
+                    fft[i] = (byte) (i % 2 == 1 ? 0 : i < 14 ? low : i < 118 ? mid : high);
                 }
                 return 0;
             }

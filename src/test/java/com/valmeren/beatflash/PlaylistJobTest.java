@@ -54,25 +54,28 @@ public class PlaylistJobTest extends AppTestBase {
         Dialog create = dialog(CreatePlaylistDialog.class);
         save(create, R.id.edt_your_beat, "");
         assertFalse(create.isShowing());
-        assertEquals(0, PLAYLISTS.list().length);
+        assertEquals(0, playlistsDir.list().length);
         assertNull(ShadowToast.getTextOfLatestToast());
 
         add.performClick();
         save(dialog(CreatePlaylistDialog.class), R.id.edt_your_beat, "Party");
-        assertTrue(new File(PLAYLISTS, "Party").isDirectory());
+        assertTrue(new File(playlistsDir, "Party").isDirectory());
         assertEquals(Arrays.asList("Party", "0 songs"), texts(row(fragment(PlaylistFragment.class), R.id.rcvPlaylist, 0)));
 
         inPlaylist(song, "Party", 60000, "Artist A");
         option(0, "Rename");
         save(dialog(RenamePlayListDialog.class), R.id.edt_new_playlist, "Chill");
-        File chill = new File(PLAYLISTS, "Chill");
+        File chill = new File(playlistsDir, "Chill");
         assertTrue(new File(chill, "a.mp3").isFile());
         copyMetadata(song, new File(chill, "a.mp3").getPath(), 60000, "Artist A");
-        assertFalse(new File(PLAYLISTS, "Party").exists());
+        assertFalse(new File(playlistsDir, "Party").exists());
         assertEquals(Arrays.asList("Chill", "1 songs"), texts(row(fragment(PlaylistFragment.class), R.id.rcvPlaylist, 0)));
 
+        // A file that is not a song is passed over, and each file's reader is released.
+        FileUtils.writeStringToFile(new File(chill, "notes.txt"), "x", "UTF-8");
         option(0, "Play");
         assertPlaying(new File(chill, "a.mp3"));
+        assertEquals(0, ShadowPictureRetriever.held.get());
 
         option(0, "Remove");
         assertFalse(chill.exists());
@@ -86,7 +89,7 @@ public class PlaylistJobTest extends AppTestBase {
         String a = addSong("a.mp3", "Artist A", 60000, 100);
         String b = addSong("b.mp3", "Artist B", 70000, 200);
         String c = addSong("c.mp3", "Artist C", 80000, 300);
-        File mix = new File(PLAYLISTS, "Mix");
+        File mix = new File(playlistsDir, "Mix");
         ShadowPictureRetriever.addPicture(context, inPlaylist(a, "Mix", 60000, "Artist A").getPath(), new byte[]{1, 2, 3});
         inPlaylist(b, "Mix", 70000, "Artist B");
         activity = startMain();
@@ -171,14 +174,14 @@ public class PlaylistJobTest extends AppTestBase {
         road.performClick();
         settle();
         assertEquals("Added to playlist!", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(PLAYLISTS, "Road/a.mp3").isFile());
+        assertTrue(new File(playlistsDir, "Road/a.mp3").isFile());
         assertTrue(new File(a).isFile());
         assertNull(fragment(SelectPlaylistFragment.class));
         assertEquals(Arrays.asList("Road", "1 songs"), texts(row(fragment(PlaylistFragment.class), R.id.rcvPlaylist, 0)));
     }
 
     private File inPlaylist(String song, String playlist, int durationMs, String artist) throws Exception {
-        File copy = new File(new File(PLAYLISTS, playlist), new File(song).getName());
+        File copy = new File(new File(playlistsDir, playlist), new File(song).getName());
         FileUtils.copyFile(new File(song), copy);
         copyMetadata(song, copy.getPath(), durationMs, artist);
         return copy;

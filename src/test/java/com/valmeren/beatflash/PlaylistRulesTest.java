@@ -32,16 +32,16 @@ public class PlaylistRulesTest extends AppTestBase {
         folders.createFolderPlaylist();
         assertTrue(folders.getFolderPlaylist().isEmpty());
 
-        FileUtils.writeStringToFile(new File(PLAYLISTS, "Null.3gp"), "mic", "UTF-8");
+        FileUtils.writeStringToFile(new File(playlistsDir, "Null.3gp"), "mic", "UTF-8");
         assertTrue(folders.createPlaylist("Gym"));
-        FileUtils.writeStringToFile(new File(PLAYLISTS, "Gym/a.mp3"), "a", "UTF-8");
-        FileUtils.writeStringToFile(new File(PLAYLISTS, "Gym/b.mp3"), "b", "UTF-8");
+        FileUtils.writeStringToFile(new File(playlistsDir, "Gym/a.mp3"), "a", "UTF-8");
+        FileUtils.writeStringToFile(new File(playlistsDir, "Gym/b.mp3"), "b", "UTF-8");
         assertFalse(folders.createPlaylist("Gym"));
 
         ArrayList<Playlist> playlists = folders.getFolderPlaylist();
         assertEquals(1, playlists.size());
         assertEquals("Gym", playlists.get(0).getName());
-        assertEquals(new File(PLAYLISTS, "Gym").getAbsolutePath(), playlists.get(0).getPath());
+        assertEquals(new File(playlistsDir, "Gym").getAbsolutePath(), playlists.get(0).getPath());
         assertEquals(2, playlists.get(0).getNumberOfSongs());
     }
 

@@ -26,9 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: plays the host's part for the app under Robolectric. It creates the device's data
- * folder, launches the launcher activity of the manifest (with App as its application), prints the
- * texts of the first screen and saves it as target/start-screen.png.
+ * The start: plays the host's part for the app under Robolectric. It launches the launcher
+ * activity of the manifest (with App as its application), prints the texts of the first screen and
+ * saves it as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
-        new File("/data/user/0/" + packageName).mkdirs();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName);
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -135,12 +135,14 @@ public class MobileAdsControl {
                     }
                 });
 
+                // The ad is held here, as clearInterAds may empty the field before the show runs.
+                InterstitialAd interstitialAd = mInterstitialAd;
                 // The loading dialog stays up for 3000 ms before the ad is shown.
                 AdsLoadingDialog adsLoadingDialog = new AdsLoadingDialog(activity);
                 adsLoadingDialog.show();
                 mHandlerProgress.postDelayed(mRunProgress = () -> {
                     adsLoadingDialog.dismiss();
-                    mInterstitialAd.show();
+                    interstitialAd.show();
                 }, 3000);
 
             } else {
@@ -308,7 +310,7 @@ public class MobileAdsControl {
                 try {
                     onLoadBanner.onLoadBanner(mAdViewBanner);
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.e(TAG, "onLoadBanner: ", e);
                 }
             }
 

@@ -81,8 +81,8 @@ public class BeatDetectorByFrequency {
 
     /**
      * Splits one FFT capture into the bands at BaseVisualizer's limits and reports each band.
-     * Unlike BaseVisualizer.updateVisualizerFFT, which sums sqrt(re² * im²) as ints, each bin adds
-     * its magnitude sqrt(re² + im²) as a double. samplingRate is in milliHertz, as the Visualizer
+     * As in BaseVisualizer.updateVisualizerFFT, each bin adds its magnitude sqrt(re² + im²), here
+     * as a double where that sums ints. samplingRate is in milliHertz, as the Visualizer
      * gives it.
      */
     private void updateFFT(byte[] fft, int captureSize, int samplingRate) {

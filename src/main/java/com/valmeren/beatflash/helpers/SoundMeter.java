@@ -16,7 +16,7 @@ public class SoundMeter {
     private static final String TAG = "SoundMeter";
 
     public File createFolderPlaylist() {
-        File file = new File("/data/user/0/" + App.getApp().getPackageName() + "/Playlist/");
+        File file = new File(App.getApp().getApplicationInfo().dataDir, "Playlist");
         if (!file.exists()) {
             file.mkdir();
         }
@@ -44,6 +44,11 @@ public class SoundMeter {
             } catch (IOException e) {
                 Log.e(TAG, "start: " + e);
                 e.printStackTrace();
+                // An unprepared recorder can't start; it is dropped so that the next start tries
+                // again.
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
             mRecorder.start();
         }
@@ -53,11 +58,12 @@ public class SoundMeter {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
             } catch (RuntimeException e) {
                 Log.e(TAG, "stop: " + e);
             }
-            // Cleared even when stop throws, so the next start builds a new recorder.
+            // Released and cleared even when stop throws, so the microphone is freed and the next
+            // start builds a new recorder.
+            mRecorder.release();
             mRecorder = null;
         }
     }

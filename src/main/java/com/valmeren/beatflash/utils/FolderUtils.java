@@ -9,12 +9,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Playlists are plain folders under /data/user/0/<package>/Playlist.
+ * Playlists are plain folders under the app's data folder, in Playlist.
  */
 public class FolderUtils {
 
     private Context mContext;
-    public static final String BASE_URI = "/data/user/0/";
     public static final String BASE_FOLDER = "Playlist";
     private static final String TAG = "FolderUtils";
 
@@ -24,8 +23,8 @@ public class FolderUtils {
 
     //create playlist folder 
     public void createFolderPlaylist() {
-        // mkdir creates one level only, so the package folder must already exist.
-        File file = new File(BASE_URI + mContext.getPackageName() + "/" + BASE_FOLDER + "/");
+        // mkdir creates one level only, so the data folder must already exist.
+        File file = new File(mContext.getApplicationInfo().dataDir + "/" + BASE_FOLDER + "/");
         if (!file.exists()) {
             file.mkdir();
         }
@@ -38,7 +37,7 @@ public class FolderUtils {
      */
     public boolean createPlaylist(String namePlaylist) {
         //check if folder not exists
-        File file = new File(BASE_URI + mContext.getPackageName() + "/" + BASE_FOLDER + "/" + namePlaylist);
+        File file = new File(mContext.getApplicationInfo().dataDir + "/" + BASE_FOLDER + "/" + namePlaylist);
         if (!file.exists()) {
             //create folder
             return file.mkdir();
@@ -53,7 +52,7 @@ public class FolderUtils {
      */
     public ArrayList<Playlist> getFolderPlaylist() {
         ArrayList<Playlist> list = new ArrayList<>();
-        File file = new File(BASE_URI + mContext.getPackageName() + "/" + BASE_FOLDER);
+        File file = new File(mContext.getApplicationInfo().dataDir + "/" + BASE_FOLDER);
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files.length > 0) {

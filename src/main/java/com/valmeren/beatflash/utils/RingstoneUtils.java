@@ -23,7 +23,13 @@ public class RingstoneUtils {
         // Changing the default ringtone requires write-settings permission. Without it, the user
         // is only sent to the permission screen, and the tone is not set on this call.
         if (Settings.System.canWrite(activity)) {
-            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, getringtoneuri(music, activity));
+            Uri ringtoneUri = getringtoneuri(music, activity);
+            // Where the audio store refuses the entry, the current ringtone stays as it is.
+            if (ringtoneUri == null) {
+                Toast.makeText(activity, "Failed!", Toast.LENGTH_LONG).show();
+                return;
+            }
+            RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
             Toast.makeText(activity, "Success!", Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + activity.getPackageName()));
@@ -37,7 +43,8 @@ public class RingstoneUtils {
         }
     }
     /**
-     * Registers the file in the internal audio store and returns its new content URI.
+     * Registers the file in the internal audio store and returns its new content URI, or null
+     * when the store does not take it.
      */
     public static Uri getringtoneuri(Music music, Activity activity) {
         File file = new File(music.getPath());

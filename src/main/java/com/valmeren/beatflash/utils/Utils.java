@@ -82,6 +82,7 @@ public class Utils {
         try {
             mediaMetadataRetriever.setDataSource(App.getApp(), Uri.parse(uri));
         } catch (IllegalArgumentException ex){
+            mediaMetadataRetriever.release();
             return null;
         }
         byte[] data  = mediaMetadataRetriever.getEmbeddedPicture();

@@ -97,24 +97,30 @@ public class LocalSongsHelper {
                         null
                 );
         // A null cursor or no rows gives an empty list.
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                mMusic = new Music();
-                mMusic.setName(cursor.getString(0));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    mMusic = new Music();
+                    mMusic.setName(cursor.getString(0));
 
-                mMusic.setDate(getDate(cursor.getLong(1)));
-                mMusic.setSize(getSize(cursor.getInt(2)));
+                    mMusic.setDate(getDate(cursor.getLong(1)));
+                    mMusic.setSize(getSize(cursor.getInt(2)));
 
-                mMusic.setPath(cursor.getString(3));
+                    mMusic.setPath(cursor.getString(3));
 
-                mMusic.setArtist(cursor.getString(4));
+                    mMusic.setArtist(cursor.getString(4));
 
-                mMusic.setId(cursor.getInt(5));
+                    mMusic.setId(cursor.getInt(5));
 
-                arrayList.add(mMusic);
+                    arrayList.add(mMusic);
 
-            } while (cursor.moveToNext());
-            cursor.close();
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            // Closed whether it had rows or not, and when a row can't be read.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return arrayList;
     }

@@ -40,24 +40,29 @@ public class SongInFolderHelper {
     private ArrayList<Music> detectSong() throws IOException {
         ArrayList<Music> musicArrayList = new ArrayList<>();
         File[] listFile = new File(mUriFolder).listFiles();
-        // One Music per entry, in listFiles order, which is not sorted.
+        // One Music per entry that reads as a song (a subfolder or another file is skipped), in
+        // listFiles order, which is not sorted.
         for (File file : listFile) {
             Music music = new Music();
             music.setPath(file.getAbsolutePath());
             music.setName(file.getName());
 
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(file.getAbsolutePath());
+            try {
+                metadataRetriever.setDataSource(file.getAbsolutePath());
 
-            music.setArtist(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
-            music.setDuration(Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                music.setArtist(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+                music.setDuration(Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
 
-            music.setThumbnail(getThumbnail(metadataRetriever));
+                music.setThumbnail(getThumbnail(metadataRetriever));
 
-            musicArrayList.add(music);
-
-            // Released after each file so only one retriever is open at a time.
-            metadataRetriever.release();
+                musicArrayList.add(music);
+            } catch (RuntimeException e) {
+                // not readable as a song, or no duration: skipped
+            } finally {
+                // Released after each file so only one retriever is open at a time.
+                metadataRetriever.release();
+            }
         }
         return musicArrayList;
     }

@@ -158,6 +158,9 @@ public abstract class BaseVisualizer
         int accLow = 0;
         int accMid = 0;
         int accHigh = 0;
+        // True once a band of this frame has a beat, so a later band without one leaves the
+        // flashlight on.
+        boolean isBeat = false;
         // fft[0] holds the DC term and fft[1] the Nyquist term; bin k's real and imaginary parts
         // sit at 2k and 2k+1, which is why the loops start at index 2.
         accLow = Math.abs(fft[0]) + accLow;
@@ -176,7 +179,7 @@ public abstract class BaseVisualizer
 
                 int tmpL = (fft[i] * fft[i]);
                 int tmpR = (fft[i + 1] * fft[i + 1]);
-                accLow = (int) (accLow + Math.sqrt(tmpL * tmpR));
+                accLow = (int) (accLow + Math.sqrt(tmpL + tmpR));
             }
             i += 2;
             // i stays even, so i / 2 is the bin index of the next pair.
@@ -192,6 +195,7 @@ public abstract class BaseVisualizer
         {
             if (onBeatDetectedListener != null) onBeatDetectedListener.onBeatDetectedLow();
             flashLightHelper.enableFlashlight();
+            isBeat = true;
         }
         else
         {
@@ -206,7 +210,7 @@ public abstract class BaseVisualizer
 
                 int tmpL = (fft[i] * fft[i]);
                 int tmpR = (fft[i + 1] * fft[i + 1]);
-                accMid = (int) (accMid + Math.sqrt(tmpL * tmpR));
+                accMid = (int) (accMid + Math.sqrt(tmpL + tmpR));
             }
             i += 2;
             freq = i / 2 * samplingFrequency / captureSize;
@@ -217,8 +221,9 @@ public abstract class BaseVisualizer
         {
             if (onBeatDetectedListener != null) onBeatDetectedListener.onBeatDetectedMid();
             flashLightHelper.enableFlashlight();
+            isBeat = true;
         }
-        else
+        else if (!isBeat)
         {
             FlashLightHelper.disableFlashlight();
         }
@@ -233,7 +238,7 @@ public abstract class BaseVisualizer
 
                 int tmpL = (fft[i] * fft[i]);
                 int tmpR = (fft[i + 1] * fft[i + 1]);
-                accHigh = (int) (accHigh + Math.sqrt(tmpL * tmpR));
+                accHigh = (int) (accHigh + Math.sqrt(tmpL + tmpR));
             }
             i += 2;
             freq = i / 2 * samplingFrequency / captureSize;
@@ -245,7 +250,7 @@ public abstract class BaseVisualizer
             if (onBeatDetectedListener != null) onBeatDetectedListener.onBeatDetectedHigh();
             flashLightHelper.enableFlashlight();
         }
-        else
+        else if (!isBeat)
         {
             FlashLightHelper.disableFlashlight();
         }

@@ -73,9 +73,9 @@ public class SquareBarVisualizer
                 int hh = getHeight() + (byte) (Math.abs(audiobytes[bfk]) + 128) * getHeight() / 128;
                 int htemp = Math.abs(getHeight() - hh);
 
-                // Stacks blocks upward from the bottom; int j advances by barWidth truncated after
-                // each addition.
-                for (int j = 0, c = 0; j < htemp + 1; j += barWidth, c++)
+                // Stacks blocks upward from the bottom; j advances by the whole barWidth, which may
+                // be under one pixel when there are more bars than pixels.
+                for (float j = 0, c = 0; j < htemp + 1; j += barWidth, c++)
                 {
                     canvas.drawLine(
                             i * barWidth + barWidth / 2,
