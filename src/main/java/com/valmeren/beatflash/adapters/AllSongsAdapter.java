@@ -106,7 +106,7 @@ public class AllSongsAdapter extends RecyclerView.Adapter {
             ((ItemMusicViewHolder)holder).tvDisplayName.setText(music.getName());
             ((ItemMusicViewHolder)holder).tvArtist.setText(music.getArtist());
             ((ItemMusicViewHolder)holder).tvSize.setText(music.getSize());
-            this.imgLoader.DisplayImage(music.getPath(), ((ItemMusicViewHolder) holder).imgThumbnail);
+            this.imgLoader.displayImage(music.getPath(), ((ItemMusicViewHolder) holder).imgThumbnail);
         }
     }
 

@@ -86,7 +86,7 @@ public class BeatPlaylistAdapter extends RecyclerView.Adapter<BeatPlaylistAdapte
                 if (onClickPlayBeatListener != null){
                     // The clicked view is passed as an anchor, together with the beat and its
                     // position.
-                    onClickPlayBeatListener.SetOnClickOption(v, beatArrayList.get(getAdapterPosition()), getAdapterPosition());
+                    onClickPlayBeatListener.setOnClickOption(v, beatArrayList.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
         }
@@ -95,6 +95,6 @@ public class BeatPlaylistAdapter extends RecyclerView.Adapter<BeatPlaylistAdapte
     public interface OnClickPlayBeatListener {
         void setOnClickPlayBeat(Beat beat);
 
-        void SetOnClickOption(View v, Beat beat, int position);
+        void setOnClickOption(View v, Beat beat, int position);
     }
 }

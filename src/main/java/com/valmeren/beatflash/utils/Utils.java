@@ -26,7 +26,7 @@ public class Utils {
     private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=";
 
     public static void removeAudioFromGallery(String uri, Context context) {
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{uri});
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{uri});
     }
 
     public static void removeAudioFromPlaylist(String uri) {

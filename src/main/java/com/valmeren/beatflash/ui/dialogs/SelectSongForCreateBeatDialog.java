@@ -76,6 +76,6 @@ public abstract class SelectSongForCreateBeatDialog extends Dialog {
 
     }
 
-    public abstract void onSelectMusic(Music mnew);
+    public abstract void onSelectMusic(Music music);
 
 }

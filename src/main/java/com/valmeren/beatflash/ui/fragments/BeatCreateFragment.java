@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class BeatCreateFragment extends BaseFragment {
 
-    private static final String TAG = YourBeatFragment.class.getName();
+    private static final String TAG = BeatCreateFragment.class.getName();
 
     private ImageView imgPlay;
     private MediaPlayer mediaPlayer;

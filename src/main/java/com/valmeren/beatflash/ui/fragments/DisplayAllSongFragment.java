@@ -21,7 +21,7 @@ import com.valmeren.beatflash.helpers.SortMusic;
 import com.valmeren.beatflash.helpers.rx.LocalSongsHelper;
 import com.valmeren.beatflash.models.Music;
 import com.valmeren.beatflash.ui.dialogs.BottomSortDialog;
-import com.valmeren.beatflash.utils.RingstoneUtils;
+import com.valmeren.beatflash.utils.RingtoneUtils;
 import com.valmeren.beatflash.utils.Utils;
 import com.valmeren.beatflash.widgets.quickactions.ActionItem;
 import com.valmeren.beatflash.widgets.quickactions.QuickAction;
@@ -74,16 +74,16 @@ public class DisplayAllSongFragment extends BaseFragment {
         rcvAllMusic.setLayoutManager(new LinearLayoutManager(mainActivity));
         allSongsAdapter.setOnClickMusicListener(new AllSongsAdapter.OnClickMusicListener() {
             @Override
-            public void setOnClickMusicListener(int position, ArrayList<Music> musicAdapter) {
+            public void setOnClickMusicListener(int position, ArrayList<Music> musics) {
                 // Navigation runs in the ad callback, so it waits until the ad helper calls back.
                 MobileAdsControl.addFullScreenAdsClick(mainActivity, (adId, adResult) -> {
-                    mainActivity.goTabPlayMusic(position, musicAdapter);
+                    mainActivity.goTabPlayMusic(position, musics);
                 });
             }
 
             @Override
-            public void setOnClickOptionListener(View v, int position, ArrayList<Music> manager) {
-                quickAction.show(v, manager, position);
+            public void setOnClickOptionListener(View v, int position, ArrayList<Music> musics) {
+                quickAction.show(v, musics, position);
             }
         });
         rcvAllMusic.setAdapter(allSongsAdapter);
@@ -157,31 +157,31 @@ public class DisplayAllSongFragment extends BaseFragment {
 
         // Each action works on the list handed in by the adapter; Remove also drops the song from
         // musicList.
-        quickAction.setOnActionItemClickListener((manager, position, actionId) -> {
+        quickAction.setOnActionItemClickListener((musics, position, actionId) -> {
             if (actionId == ID_PLAY) {
                 MobileAdsControl.addFullScreenAdsClick(mainActivity, (adId, adResult) -> {
-                    mainActivity.goTabPlayMusic(position, manager);
+                    mainActivity.goTabPlayMusic(position, musics);
                 });
             } else if (actionId == ID_ADD_PLAYLIST) {
                 MobileAdsControl.addFullScreenAdsClick(mainActivity, (adId, adResult) -> {
-                    mainActivity.showSelectPlaylistFragment(manager.get(position));
+                    mainActivity.showSelectPlaylistFragment(musics.get(position));
                 });
             } else if (actionId == ID_SHARE) {
                 // The song's media store entry: starting the share grants the receiving app a read
                 // of it.
-                Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, manager.get(position).getId());
+                Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musics.get(position).getId());
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("audio/*");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, "Share Sound File"));
             } else if (actionId == ID_RINGTONE) {
-                RingstoneUtils.settone(manager.get(position), mainActivity);
+                RingtoneUtils.setTone(musics.get(position), mainActivity);
             } else if (actionId == ID_REMOVE) {
-                Utils.removeAudioFromGallery(manager.get(position).getPath(), mainActivity);
+                Utils.removeAudioFromGallery(musics.get(position).getPath(), mainActivity);
                 allSongsAdapter.notifyItemRemoved(position);
                 // The full list loses the song too, so clearing a search does not bring it back.
-                musicList.remove(manager.remove(position));
+                musicList.remove(musics.remove(position));
             }
         });
     }

@@ -99,7 +99,7 @@ public class NowPlayingFragment extends BaseFragment {
                 // This is the position in tenths of a second, such as 3456 ms giving 34. The beat
                 // timeline is matched at this resolution, while the two values above are whole
                 // seconds for the labels and the seek bar.
-                long currenDuration = mediaPlayer.getCurrentPosition() / 100;
+                long currentTenths = mediaPlayer.getCurrentPosition() / 100;
                 tvTimeDuration.setText(Utils.convertTimes((int) totalDuration));
                 tvTimeRunning.setText(Utils.convertTimes((int) currentDuration));
                 if (isStartBeat) {
@@ -116,7 +116,7 @@ public class NowPlayingFragment extends BaseFragment {
                         // tenth before it, which gives a 200 ms window. For example, an entry of
                         // 3450 ms becomes 34, so it fires while the position is anywhere from 3300
                         // to 3499 ms.
-                        if (currenDuration != Long.parseLong(data[index].trim()) / 100 && currenDuration + 1 != Long.parseLong(data[index].trim()) / 100) {
+                        if (currentTenths != Long.parseLong(data[index].trim()) / 100 && currentTenths + 1 != Long.parseLong(data[index].trim()) / 100) {
                             FlashLightHelper.disableFlashlight();
                         } else {
                             flashLightHelper.enableFlashlight();

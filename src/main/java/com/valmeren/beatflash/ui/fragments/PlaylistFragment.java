@@ -44,7 +44,7 @@ public class PlaylistFragment extends BaseFragment {
     private static final int ID_RENAME = 1;
     private static final int ID_PLAY = 2;
     private static final int ID_REMOVE = 3;
-    private LinearLayout lnWaring;
+    private LinearLayout lnWarning;
     private RecyclerView rcvPlaylist;
     private RelativeLayout rlData;
     private QuickAction quickAction;
@@ -75,7 +75,7 @@ public class PlaylistFragment extends BaseFragment {
         mFolderUtils = new FolderUtils(mainActivity);
         mFolderUtils.createFolderPlaylist();
         rcvPlaylist = view.findViewById(R.id.rcvPlaylist);
-        lnWaring = view.findViewById(R.id.ln_warning);
+        lnWarning = view.findViewById(R.id.ln_warning);
         rlData = view.findViewById(R.id.ln_data);
     }
 
@@ -139,10 +139,10 @@ public class PlaylistFragment extends BaseFragment {
      */
     private void checkDataPlaylist() {
         if (playlistArrayList.size() == 0) {
-            lnWaring.setVisibility(View.VISIBLE);
+            lnWarning.setVisibility(View.VISIBLE);
             rlData.setVisibility(View.GONE);
         } else {
-            lnWaring.setVisibility(View.GONE);
+            lnWarning.setVisibility(View.GONE);
             rlData.setVisibility(View.VISIBLE);
         }
     }

@@ -39,7 +39,7 @@ public class SelectPlaylistFragment extends BaseFragment {
     private TextView tvCreatePlaylist;
     private ImageView imgBack;
     private ImageView imgBackground;
-    private LinearLayout lnWaring;
+    private LinearLayout lnWarning;
     private RelativeLayout rlData;
     private GetFolderPlaylistAsyncTask mGetPlaylistAsyncTask;
     private ArrayList<Playlist> playlistArrayList;
@@ -67,7 +67,7 @@ public class SelectPlaylistFragment extends BaseFragment {
         mFolderUtils.createFolderPlaylist();
         rcvPlaylist = view.findViewById(R.id.rcvPlaylist);
         tvCreatePlaylist = view.findViewById(R.id.tvCreatePlaylist);
-        lnWaring = view.findViewById(R.id.ln_warning);
+        lnWarning = view.findViewById(R.id.ln_warning);
         rlData = view.findViewById(R.id.ln_data);
         imgBack = view.findViewById(R.id.img_back);
         imgBackground = view.findViewById(R.id.img_background_select);
@@ -94,10 +94,10 @@ public class SelectPlaylistFragment extends BaseFragment {
 
     private void checkDataPlaylist() {
         if (playlistArrayList.size() == 0) {
-            lnWaring.setVisibility(View.VISIBLE);
+            lnWarning.setVisibility(View.VISIBLE);
             rlData.setVisibility(View.GONE);
         } else {
-            lnWaring.setVisibility(View.GONE);
+            lnWarning.setVisibility(View.GONE);
             rlData.setVisibility(View.VISIBLE);
         }
     }

@@ -68,8 +68,8 @@ public class YourBeatFragment extends BaseFragment {
             }
 
             @Override
-            public void SetOnClickOption(View view, Beat beat, int postion) {
-                initOptionMenu(beat, postion);
+            public void setOnClickOption(View view, Beat beat, int position) {
+                initOptionMenu(beat, position);
                 quickAction.showViewBeat(view);
             }
         });
@@ -125,7 +125,7 @@ public class YourBeatFragment extends BaseFragment {
     }
 
     private void removeBeat(Beat beat) {
-        mainActivity.realm.executeTransaction(realm1 -> realm1.where(Beat.class).equalTo("id", beat.getId()).findAll().deleteAllFromRealm());
+        mainActivity.realm.executeTransaction(realm -> realm.where(Beat.class).equalTo("id", beat.getId()).findAll().deleteAllFromRealm());
     }
 
     /**

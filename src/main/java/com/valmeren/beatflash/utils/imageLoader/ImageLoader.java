@@ -51,7 +51,7 @@ public class ImageLoader {
     /**
      * Must be called on the main thread.
      */
-    public void DisplayImage(String path, ImageView imageView) {
+    public void displayImage(String path, ImageView imageView) {
         imageViews.put(imageView, path);
         Bitmap cached = path != null ? memoryCache.get(path) : null;
         if (cached != null) {

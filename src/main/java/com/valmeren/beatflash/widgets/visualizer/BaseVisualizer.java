@@ -171,7 +171,7 @@ public abstract class BaseVisualizer
 
         int i = 2;
         // E.g. 44100000 mHz gives 22050 Hz, so with 512 bins each bin spans about 43 Hz.
-        double freq = 1 * samplingFrequency / captureSize;
+        double freq = samplingFrequency / captureSize;
         while (freq < LOW_FREQUENCY)
         {
             {

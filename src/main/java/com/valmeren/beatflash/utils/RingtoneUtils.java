@@ -18,12 +18,12 @@ import java.io.File;
 /**
  * Sets a music file as the default phone ringtone.
  */
-public class RingstoneUtils {
-    public static void settone(Music music, Activity activity) {
+public class RingtoneUtils {
+    public static void setTone(Music music, Activity activity) {
         // Changing the default ringtone requires write-settings permission. Without it, the user
         // is only sent to the permission screen, and the tone is not set on this call.
         if (Settings.System.canWrite(activity)) {
-            Uri ringtoneUri = getringtoneuri(music, activity);
+            Uri ringtoneUri = getRingtoneUri(music, activity);
             // Where the audio store refuses the entry, the current ringtone stays as it is.
             if (ringtoneUri == null) {
                 Toast.makeText(activity, "Failed!", Toast.LENGTH_LONG).show();
@@ -46,7 +46,7 @@ public class RingstoneUtils {
      * Registers the file in the internal audio store and returns its new content URI, or null
      * when the store does not take it.
      */
-    public static Uri getringtoneuri(Music music, Activity activity) {
+    public static Uri getRingtoneUri(Music music, Activity activity) {
         File file = new File(music.getPath());
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
