@@ -112,7 +112,6 @@ public class AllSongsAdapter extends RecyclerView.Adapter {
 
     public void updateList(ArrayList<Music> musicList) {
         musicSearchArrayList.clear();
-        musicSearchArrayList.clear();
         this.musicArrayList = musicList;
         // The display list aliases the caller's list, so the sort below reorders the caller's list
         // in place.

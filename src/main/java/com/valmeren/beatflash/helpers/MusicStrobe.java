@@ -47,7 +47,7 @@ public abstract class MusicStrobe {
                         int amplitude = soundMeter.getAmplitude();
                         // The amplitude must clear the threshold by more than 30. With an average
                         // of 1000 the threshold is 1280, so the flash fires from 1311 up.
-                        if ((float) amplitude > calculateThreshold() && (float) amplitude - calculateThreshold() > 30) {
+                        if (amplitude > calculateThreshold() && amplitude - calculateThreshold() > 30) {
                             flashLightHelper.enableFlashlight();
                             scaleWave();
                         } else {
@@ -81,7 +81,7 @@ public abstract class MusicStrobe {
             threshold = THRESHOLD_COEFFICIENT * mAverageAmplitude;
         } else {
             // In manual mode the threshold is fixed at 15925.
-            threshold = 31850 * 0.5f;
+            threshold = MUSIC_SEEK_BAR_MAX * 0.5f;
         }
         return threshold;
     }

@@ -4,6 +4,7 @@ import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.valmeren.beatflash.App;
+import com.valmeren.beatflash.utils.FolderUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class SoundMeter {
     private static final String TAG = "SoundMeter";
 
     public File createFolderPlaylist() {
-        File file = new File(App.getApp().getApplicationInfo().dataDir, "Playlist");
+        File file = new File(App.getApp().getApplicationInfo().dataDir, FolderUtils.BASE_FOLDER);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -72,7 +73,7 @@ public class SoundMeter {
         if (mRecorder != null) {
             // Peak since the previous call, so each poll sees only its own interval. Returns 0
             // when not recording.
-            return (mRecorder.getMaxAmplitude());
+            return mRecorder.getMaxAmplitude();
         } else {
             return 0;
         }

@@ -64,7 +64,6 @@ public class RingtoneUtils {
         // entry.
         activity.getContentResolver().delete(uri,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-        Uri newUri = activity.getContentResolver().insert(uri, contentValues);
-        return newUri;
+        return activity.getContentResolver().insert(uri, contentValues);
     }
 }

@@ -148,8 +148,7 @@ public class NowPlayingFragment extends BaseFragment {
                 }
                 // The seek bar range is in whole seconds, so the drag handler multiplies by 1000
                 // to get milliseconds.
-                int progress = (int) totalDuration;
-                progressBar.setMax(progress);
+                progressBar.setMax((int) totalDuration);
                 progressBar.setProgress((int) currentDuration);
                 // The ticker reschedules itself every 100 ms only while isStopRunnable is false.
                 // Setting that flag stops it on the next tick, and removeCallbacks stops it before
@@ -264,7 +263,7 @@ public class NowPlayingFragment extends BaseFragment {
             hideOptionView();
             tvNameMusic.setText(LastPlayedMediaUtils.getPlayed());
             tvTimeDuration.setText(Utils.convertTimes
-                    ((int) LastPlayedMediaUtils.getDurationPlayed()));
+                    (LastPlayedMediaUtils.getDurationPlayed()));
             tvArtist.setText(LastPlayedMediaUtils.getArtist());
             // The player is reset and prepared but not started, so the play button can resume it
             // through lastPlayed.
@@ -383,12 +382,12 @@ public class NowPlayingFragment extends BaseFragment {
     }
 
     public void initVisualizer() {
-        if (TypeWaveUtils.getTypeWave() == 1) {
+        if (TypeWaveUtils.getTypeWave() == TypeWaveUtils.TYPE_IMAGE) {
             mImageVisualizer.setVisibility(View.VISIBLE);
             mCircleBarVisualizer.setVisibility(View.GONE);
             mCircleBarVisualizerSmooth.setVisibility(View.GONE);
             mSquareBarVisualizer.setVisibility(View.GONE);
-        } else if (TypeWaveUtils.getTypeWave() == 2) {
+        } else if (TypeWaveUtils.getTypeWave() == TypeWaveUtils.TYPE_CIRCLE_BAR) {
             mCircleBarVisualizer.setVisibility(View.VISIBLE);
             mCircleBarVisualizer.setPlayer(mediaPlayer.getAudioSessionId());
             mCircleBarVisualizer.setOnBeatDetectedListener(new BaseVisualizer.OnBeatDetectedListener() {
@@ -418,7 +417,7 @@ public class NowPlayingFragment extends BaseFragment {
             mCircleBarVisualizerSmooth.setVisibility(View.GONE);
             mSquareBarVisualizer.setVisibility(View.GONE);
             mImageVisualizer.setVisibility(View.GONE);
-        } else if (TypeWaveUtils.getTypeWave() == 3) {
+        } else if (TypeWaveUtils.getTypeWave() == TypeWaveUtils.TYPE_CIRCLE_SMOOTH) {
             mCircleBarVisualizerSmooth.setVisibility(View.VISIBLE);
             mCircleBarVisualizerSmooth.setPlayer(mediaPlayer.getAudioSessionId());
             mCircleBarVisualizerSmooth.setOnBeatDetectedListener(new BaseVisualizer.OnBeatDetectedListener() {
@@ -446,7 +445,7 @@ public class NowPlayingFragment extends BaseFragment {
             mCircleBarVisualizer.setVisibility(View.GONE);
             mImageVisualizer.setVisibility(View.GONE);
             mSquareBarVisualizer.setVisibility(View.GONE);
-        } else if (TypeWaveUtils.getTypeWave() == 4) {
+        } else if (TypeWaveUtils.getTypeWave() == TypeWaveUtils.TYPE_SQUARE) {
             mSquareBarVisualizer.setVisibility(View.VISIBLE);
             mSquareBarVisualizer.setPlayer(mediaPlayer.getAudioSessionId());
             mSquareBarVisualizer.setOnBeatDetectedListener(new BaseVisualizer.OnBeatDetectedListener() {
@@ -512,8 +511,7 @@ public class NowPlayingFragment extends BaseFragment {
             mediaPlayer.setDataSource(musicArrayList.get(position).getPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
-            String songName = musicArrayList.get(position).getName();
-            tvNameMusic.setText(songName);
+            tvNameMusic.setText(musicArrayList.get(position).getName());
             tvArtist.setText(musicArrayList.get(position).getArtist());
             mainActivity.imgPlay.setImageResource(R.drawable.ic_pause_mp3);
             progressBar.setProgress(0);
@@ -541,9 +539,8 @@ public class NowPlayingFragment extends BaseFragment {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             mediaPlayer.start();
-            String songName = beat.getName();
             // The ".beat" suffix is removed only for display.
-            tvNameMusic.setText(songName.replace(".beat", ""));
+            tvNameMusic.setText(beat.getName().replace(".beat", ""));
             mainActivity.imgPlay.setImageResource(R.drawable.ic_pause_mp3);
             progressBar.setProgress(0);
             progressBar.setMax(100);

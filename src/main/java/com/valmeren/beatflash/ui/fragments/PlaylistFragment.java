@@ -245,10 +245,8 @@ public class PlaylistFragment extends BaseFragment {
     private void showRenameDialog(Playlist playlist) {
         RenamePlayListDialog dialog = new RenamePlayListDialog(mainActivity, newName -> {
             File fileToRename = new File(playlist.getPath());
-            // Same path as fileToRename, rebuilt from its parent and name.
-            File from = new File(fileToRename.getParent(), fileToRename.getName());
             File to = new File(fileToRename.getParent(), newName);
-            from.renameTo(to);
+            fileToRename.renameTo(to);
             setRcvPlaylist();
         });
         dialog.show();
