@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 import com.valmeren.beatflash.db.models.Beat;
 import com.valmeren.beatflash.ui.activities.MainActivity;
@@ -104,12 +104,7 @@ public class BeatsTest extends PlayerBaseTest {
         idle(1000);
         controller.pause();
         idle(3000);
-        MediaPlayer player = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BeatCreateFragment) {
-                player = (MediaPlayer) field(fragment, "mediaPlayer");
-            }
-        }
+        MediaPlayer player = (MediaPlayer) field(FragmentManager.findFragment(create), "mediaPlayer");
         assertFalse(player.isPlaying());
         controller.resume();
         assertTrue(shown(create, R.id.rl_add_song));
